@@ -39,7 +39,7 @@ public class PodcastItemListActivity extends BaseActivity {
     private boolean bAudio = false;
     private long mStartPlayTime = 0;
 	
-	private boolean getParams() {
+	private boolean getParams_2() {
 		//Get Global Set & Get data/param
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -69,7 +69,7 @@ public class PodcastItemListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rss_itemlist_page);
 		setupContentView(this);
-		if (getParams() == false) {
+		if (getParams_2() == false) {
 			finish();
 		}
 		

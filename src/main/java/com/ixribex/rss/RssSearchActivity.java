@@ -46,7 +46,7 @@ public class RssSearchActivity extends BaseActivity {
 		}
 	};
 	
-	private boolean getParams() {
+	private boolean getParams_2() {
     	Bundle extras = getIntent().getExtras();
     	if (extras != null) {
     		mKey = extras.getString("SearchKey");
@@ -63,7 +63,7 @@ public class RssSearchActivity extends BaseActivity {
 		setContentView(R.layout.rss_search_page);
 		setupContentView(this);
 		
-		if (!getParams()) {
+		if (!getParams_2()) {
 			finish();
 		}
 		

@@ -76,7 +76,7 @@ public class WallpaperService extends Service {
 	    registerReceiver(mRecv, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 	
-	private boolean getParams() {
+	private boolean getParams_2() {
 		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, 0);
 		appname = params.getString("appname", "");
 		root = params.getString("root", "");
@@ -188,7 +188,7 @@ public class WallpaperService extends Service {
 
     @Override 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-    	if(!getParams()) {
+    	if(!getParams_2()) {
     		stopSelf();
     	}
     	parseParams();
