@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside servers that the app names (see stubs/hosts): one small HTTP server on
- * 127.0.0.1:80 and an HTTPS one on 127.0.0.1:443, answering by Host and path. The routes of the
+ * port 80 and an HTTPS one on port 443 of the address stubs/hosts names (127.0.0.1), answering by Host and path. The routes of the
  * retired web services live beside this file; anything else is a static file under
  * stubs/www/HOST/PATH (the query is not part of the name).
  */
@@ -48,7 +48,8 @@ public final class StandIn {
 	public static synchronized void start() throws Exception {
 		if (started)
 			return;
-		InetAddress lo = InetAddress.getByName("127.0.0.1");
+		// the address that stubs/hosts gives the served names
+		InetAddress lo = InetAddress.getByName("feeds.example");
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 50);
 			http.createContext("/", StandIn::dispatch);
