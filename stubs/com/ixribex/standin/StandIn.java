@@ -1,8 +1,8 @@
 /*
  * Stand-in for the outside servers that the app names (see stubs/hosts): one small HTTP server on
- * port 80 and an HTTPS one on port 443 of the address stubs/hosts names (127.0.0.1), answering by Host and path. The routes of the
- * retired web services live beside this file; anything else is a static file under
- * stubs/www/HOST/PATH (the query is not part of the name).
+ * port 80 and an HTTPS one on port 443 of the address that stubs/hosts gives them (127.0.0.1),
+ * answering by Host and path. The routes of the retired web services live beside this file;
+ * anything else is a static file under stubs/www/HOST/PATH (the query is not part of the name).
  */
 package com.ixribex.standin;
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,8 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import org.robolectric.RuntimeEnvironment;
 
+import com.ixribex.TestSupport;
 import com.ixribex.gallery.SurfingActivity;
 import com.ixribex.rss.PodcastActivity;
 import com.ixribex.rss.RssActivity;
@@ -39,9 +37,7 @@ public class StartActivityTest {
 
 	@Before
 	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TestSupport.mountStorage();
 	}
 
 	private static ActivityController<StartActivity> start() {
