@@ -66,7 +66,7 @@ public class StartActivityTest {
 
 		assertEquals("Tech News", SourceIO.getName(activity, SourceIO.TYPE_RSS)[0]);
 		assertEquals(2, SourceIO.getName(activity, SourceIO.TYPE_PODCAST).length);
-		assertEquals("Android", SourceIO.getKey(activity, SourceIO.TYPE_SEARCH)[0]);
+		assertEquals("Android", SourceIO.getName(activity, SourceIO.TYPE_SEARCH)[0]);
 	}
 
 	@Test
