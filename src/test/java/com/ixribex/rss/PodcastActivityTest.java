@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixribex.ShadowActivityDialogs;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
@@ -26,41 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PodcastActivityTest.PhoneShowDialog.class)
+@Config(shadows = ShadowActivityDialogs.class)
 public class PodcastActivityTest {
-
-	/**
-	 * Robolectric's showDialog prepares a dialog only once and before the dialog is created; a
-	 * phone creates it first and prepares it on every showing, as Activity.showDialog does.
-	 */
-	@Implements(Activity.class)
-	public static class PhoneShowDialog extends ShadowActivity {
-		@RealObject
-		private Activity activity;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(ActivityShowDialog.class, activity).showDialog(id, args);
-		}
-	}
-
-	@ForType(Activity.class)
-	interface ActivityShowDialog {
-		@Direct
-		boolean showDialog(int id, Bundle args);
-	}
 
 	@Before
 	public void seedSources() {
