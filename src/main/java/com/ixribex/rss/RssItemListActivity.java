@@ -139,6 +139,7 @@ public class RssItemListActivity extends BaseActivity {
 				aq.id(R.id.title).text(Html.fromHtml(title));
 			}
     		JSONArray jArr = json.getJSONObject("responseData").getJSONObject("feed").getJSONArray("entries");
+    		mItems.clear();
 			jsonArray2List(jArr, mItems);
 		} catch (JSONException e) {
 			e.printStackTrace();
