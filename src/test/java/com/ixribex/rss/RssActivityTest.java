@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixribex.ShadowActivityDialogs;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
@@ -31,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShowDialogAsPhone.class)
+@Config(shadows = ShadowActivityDialogs.class)
 public class RssActivityTest {
 	private RssActivity activity;
 	private ListView list;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixribex.ShadowActivityDialogs;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShowDialogAsPhone.class)
+@Config(shadows = ShadowActivityDialogs.class)
 public class RssSearchActivityTest {
 
 	static String text(View row, int id) {
