@@ -156,6 +156,7 @@ public class WallpaperService extends Service {
 					if(bm != null) {
 						try {
 							WallpaperManager.getInstance(getApplicationContext()).setBitmap(bm);
+							lastSwitchTime = System.currentTimeMillis();
 						} catch (IOException ioe) {
 							ioe.printStackTrace();
 						}
