@@ -1028,7 +1028,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			        	{
-							Intent intent = new Intent(ImageVideoNewsActivity.this, NewsActivity.class);
+							Intent intent = new Intent(ImageVideoNewsActivity.this, WebActivity.class);
 							intent.putExtra("position", position);
 			    			intent.putExtra("urls", getUrlArrayWeb(mEntriesWeb));
 			    			intent.putExtra("titles", getTitleArrayWeb(mEntriesWeb));
