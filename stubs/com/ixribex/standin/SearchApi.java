@@ -40,7 +40,7 @@ final class SearchApi implements StandIn.Route {
 		int rsz = Integer.parseInt(query.getOrDefault("rsz", "4"));
 		Path file = Paths.get("stubs", "search", type + ".json");
 		try {
-			JSONArray records = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+			JSONArray records = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getJSONArray("records");
 			JSONArray results = new JSONArray();
 			int found = 0;
 			for (int i = 0; i < records.length() && results.length() < rsz; i++) {
