@@ -1,6 +1,7 @@
 package com.ixribex.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +158,9 @@ public class ImageVideoNewsActivityTest {
 	@Test
 	public void wikiTabLoadsTheKeysArticleSharesItWalksItsHistoryAndTheMenuSharesTheSearch() {
 		ImageVideoNewsActivity activity = search("open source", "open+source");
+		assertFalse(activity.findViewById(R.id.imageButton1).isShown());
 		((ViewPager) activity.findViewById(R.id.viewpagerLayout)).setCurrentItem(5);
+		assertTrue(activity.findViewById(R.id.imageButton1).isShown());
 		View wiki = page(activity, 5);
 		WebView web = (WebView) wiki.findViewById(R.id.webView1);
 		String article = "http://en.m.wikipedia.org/wiki/open_source";

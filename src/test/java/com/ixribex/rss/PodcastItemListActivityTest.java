@@ -90,6 +90,7 @@ public class PodcastItemListActivityTest {
 		rewriteCache("Example Podcast</title>", "Cached Podcast</title>", 0);
 		PodcastItemListActivity again = open(0);
 		assertEquals("Cached Podcast", title(again));
+		assertEquals(View.GONE, again.findViewById(R.id.progressBar1).getVisibility());
 		pick(again, "Sync Now!");
 		assertTrue(TestSupport.idleUntil(() -> title(again).equals("Example Podcast")));
 
