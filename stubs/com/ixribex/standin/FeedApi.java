@@ -86,7 +86,7 @@ final class FeedApi implements StandIn.Route {
 	}
 
 	private static JSONObject find(String q) throws JSONException {
-		String[] words = q.toLowerCase(Locale.ROOT).trim().split("[\\s+]+");
+		String[] words = StandIn.words(q);
 		JSONArray entries = new JSONArray();
 		try (DirectoryStream<Path> files = Files.newDirectoryStream(StandIn.WWW.resolve(FEEDS_HOST), "*.xml")) {
 			for (Path file : files) {
@@ -97,10 +97,7 @@ final class FeedApi implements StandIn.Route {
 				String title = first(channel, "title");
 				String about = first(channel, atom ? "subtitle" : "description");
 				String text = (title + " " + about).toLowerCase(Locale.ROOT);
-				boolean all = words.length > 0 && !words[0].isEmpty();
-				for (String w : words)
-					all &= text.contains(w);
-				if (all)
+				if (words.length > 0 && !words[0].isEmpty() && StandIn.holdsAll(text, words))
 					entries.put(new JSONObject()
 							.put("url", "http://" + FEEDS_HOST + "/" + file.getFileName())
 							.put("title", title)

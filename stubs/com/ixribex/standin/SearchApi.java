@@ -34,8 +34,7 @@ final class SearchApi implements StandIn.Route {
 		if (!TYPES.contains(type))
 			return false;
 		Map<String, String> query = StandIn.query(ex);
-		// words joined by '+', which the query decoding turns into spaces
-		String[] words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("[\\s+]+");
+		String[] words = StandIn.words(query.getOrDefault("q", ""));
 		int start = Integer.parseInt(query.getOrDefault("start", "0"));
 		int rsz = Integer.parseInt(query.getOrDefault("rsz", "4"));
 		Path file = Paths.get("stubs", "search", type + ".json");
@@ -45,7 +44,7 @@ final class SearchApi implements StandIn.Route {
 			int found = 0;
 			for (int i = 0; i < records.length() && results.length() < rsz; i++) {
 				JSONObject record = records.getJSONObject(i);
-				if (holdsAll(text(record), words) && found++ >= start)
+				if (StandIn.holdsAll(text(record), words) && found++ >= start)
 					results.put(record);
 			}
 			JSONObject data = new JSONObject().put("results", results);
@@ -53,13 +52,6 @@ final class SearchApi implements StandIn.Route {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		return true;
-	}
-
-	private static boolean holdsAll(String text, String[] words) {
-		for (String word : words)
-			if (!text.contains(word))
-				return false;
 		return true;
 	}
 

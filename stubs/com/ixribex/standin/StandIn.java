@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -138,5 +139,17 @@ public final class StandIn {
 
 	static Map<String, String> query(HttpExchange ex) {
 		return params(ex.getRequestURI().getRawQuery());
+	}
+
+	/** The lower-cased words of a query, which the app joins by spaces or '+'. */
+	static String[] words(String q) {
+		return q.toLowerCase(Locale.ROOT).trim().split("[\\s+]+");
+	}
+
+	static boolean holdsAll(String text, String[] words) {
+		for (String word : words)
+			if (!text.contains(word))
+				return false;
+		return true;
 	}
 }
