@@ -2,18 +2,28 @@ package com.ixribex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.ixribex.standin.StandIn;
+import com.ixribex.utility.SourceIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** What a phone gives the app before it starts: mounted storage, its permissions and its network. */
+/**
+ * What a phone gives the app before it starts (mounted storage, its permissions and its network),
+ * and the menu and share steps that the screen tests share.
+ */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -27,6 +37,29 @@ public final class TestSupport {
 	/** Starts the stand-in server (once per test JVM). */
 	public static void standIn() throws Exception {
 		StandIn.start();
+	}
+
+	/** Mounted storage, the stand-in, and the default sources that StartActivity copies on a first start. */
+	public static void firstStart() throws Exception {
+		mountStorage();
+		standIn();
+		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+	}
+
+	/** The item of this title in the options menu that the activity built. */
+	public static MenuItem menuItem(Activity activity, String title) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (title.contentEquals(menu.getItem(i).getTitle()))
+				return menu.getItem(i);
+		return null;
+	}
+
+	/** The text of the share chooser that the activity started last. */
+	public static String shared(Activity activity) {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** Idles the main looper, where AQuery posts its callbacks, until done holds or about 10 s pass. */

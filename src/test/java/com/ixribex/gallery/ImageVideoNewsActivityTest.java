@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -23,7 +21,6 @@ import com.ixribex.BasePagerActivity;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.microblog.ShareMicroblogActivity;
-import com.ixribex.utility.SourceIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -58,9 +55,7 @@ public class ImageVideoNewsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 	}
 
 	private static ImageVideoNewsActivity search(String name, String key) {
@@ -74,20 +69,6 @@ public class ImageVideoNewsActivityTest {
 	static View page(Activity activity, int i) {
 		List<BasePagerActivity.MyView> pages = ReflectionHelpers.getField(activity, "mListViews");
 		return pages.get(i).getView();
-	}
-
-	/** The item of this title in the option menu that the screen built. */
-	static MenuItem menuItem(Activity activity, String title) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++)
-			if (title.contentEquals(menu.getItem(i).getTitle()))
-				return menu.getItem(i);
-		return null;
-	}
-
-	static Intent sharedIntent(Activity activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	private static int rows(ListView list) {
@@ -118,7 +99,7 @@ public class ImageVideoNewsActivityTest {
 		assertEquals("http://feeds.example/pages/android.html?n=10", opened.getStringArrayListExtra("urls").get(9));
 		assertEquals("Android page 10", opened.getStringArrayListExtra("titles").get(9));
 
-		activity.onOptionsItemSelected(menuItem(activity, "Refresh"));
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Refresh"));
 		assertTrue(TestSupport.idleUntil(() -> rows(web) == 8));
 	}
 
@@ -168,7 +149,7 @@ public class ImageVideoNewsActivityTest {
 		shadowOf(web).pushEntryToHistory(article);
 
 		wiki.findViewById(R.id.buttonShareETC).performClick();
-		assertEquals("open source\n" + article, sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("open source\n" + article, TestSupport.shared(activity));
 		wiki.findViewById(R.id.buttonShareMBL).performClick();
 		Intent post = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareMicroblogActivity.class.getName(), post.getComponent().getClassName());
@@ -183,7 +164,7 @@ public class ImageVideoNewsActivityTest {
 		assertEquals(link, web.getOriginalUrl());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_share_external);
-		assertEquals("Topic:open source\nQueryWord:open+source", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Topic:open source\nQueryWord:open+source", TestSupport.shared(activity));
 	}
 
 	@Test

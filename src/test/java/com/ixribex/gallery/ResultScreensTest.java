@@ -1,8 +1,6 @@
 package com.ixribex.gallery;
 
-import static com.ixribex.gallery.ImageVideoNewsActivityTest.menuItem;
 import static com.ixribex.gallery.ImageVideoNewsActivityTest.page;
-import static com.ixribex.gallery.ImageVideoNewsActivityTest.sharedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +16,6 @@ import android.webkit.WebView;
 import com.androidquery.util.Constants;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
-import com.ixribex.utility.SourceIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +34,7 @@ public class ResultScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 	}
 
 	/** Starts a result screen as the search screen's taps do, on the given position of urls and titles. */
@@ -73,10 +68,10 @@ public class ResultScreensTest {
 			pager.setCurrentItem(2);
 			assertEquals("http://feeds.example/pages/android.html?n=3", loaded(activity, 2));
 			shadowOf(activity).clickMenuItem(R.id.menu_share_external);
-			assertEquals("Android page 3\nhttp://feeds.example/pages/android.html?n=3", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+			assertEquals("Android page 3\nhttp://feeds.example/pages/android.html?n=3", TestSupport.shared(activity));
 
 			assertFalse(activity.isFinishing());
-			activity.onOptionsItemSelected(menuItem(activity, "Close"));
+			activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Close"));
 			assertTrue(screen.getName(), activity.isFinishing());
 		}
 	}
@@ -92,19 +87,19 @@ public class ResultScreensTest {
 		activity = open(WebImageShowActivity.class, 3, "http://feeds.example/img/android%d.png", "Android picture %d", 8);
 		assertEquals(1, ShadowToast.shownToastCount());
 
-		activity.onOptionsItemSelected(menuItem(activity, "Save Image"));
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Save Image"));
 		assertTrue(TestSupport.idleUntil(() -> "Saving successfully".equals(ShadowToast.getTextOfLatestToast())));
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "com.ixribex.mblstation/android4.png");
 		assertTrue(saved.length() > 0);
-		activity.onOptionsItemSelected(menuItem(activity, "Save Image"));
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Save Image"));
 		assertEquals("Image already exists, ignore this execution", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void savingWaitsForTheSavingUnderWayAndFailsOnAMissingImage() throws Exception {
 		WebImageShowActivity activity = open(WebImageShowActivity.class, 0, "http://feeds.example/img/missing%d.png", "Missing %d", 2);
-		activity.onOptionsItemSelected(menuItem(activity, "Save Image"));
-		activity.onOptionsItemSelected(menuItem(activity, "Save Image"));
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Save Image"));
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Save Image"));
 		assertEquals("Waiting for previous saving task", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestSupport.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast())));
 	}

@@ -37,10 +37,8 @@ public class SearchWidgetActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
+		TestSupport.firstStart();
 		app = RuntimeEnvironment.getApplication();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", app);
 	}
 
 	private void tick(String... sources) {

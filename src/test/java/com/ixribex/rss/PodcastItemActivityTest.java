@@ -13,23 +13,19 @@ import android.widget.TextView;
 
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
-import com.ixribex.utility.SourceIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastItemActivityTest {
 
 	@Before
 	public void seedSources() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 	}
 
 	private static String text(View page, int id) {
@@ -66,13 +62,12 @@ public class PodcastItemActivityTest {
 		assertEquals("http://feeds.example/audio/ep2.mp3", play.getDataString());
 		assertEquals("audio/*", play.getType());
 
-		PodcastItemListActivityTest.pick(activity, "Original link");
+		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Original link"));
 		Intent link = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://feeds.example/episodes/2.html", link.getDataString());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_share_external);
-		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Episode 2: Batteries\nhttp://feeds.example/audio/ep2.mp3", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Episode 2: Batteries\nhttp://feeds.example/audio/ep2.mp3", TestSupport.shared(activity));
 	}
 }

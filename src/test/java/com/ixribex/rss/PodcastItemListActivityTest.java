@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
-import com.ixribex.utility.SourceIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,9 +28,7 @@ public class PodcastItemListActivityTest {
 
 	@Before
 	public void seedSources() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 	}
 
 	private static String title(PodcastItemListActivity activity) {
@@ -48,14 +42,6 @@ public class PodcastItemListActivityTest {
 		shadowOf(list).performItemClick(row);
 		Intent next = shadowOf(sources).getNextStartedActivity();
 		return Robolectric.buildActivity(PodcastItemListActivity.class, next).setup().get();
-	}
-
-	/** Picks the item with this title from the options menu the screen built. */
-	static void pick(Activity activity, String title) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++)
-			if (title.equals(menu.getItem(i).getTitle().toString()))
-				activity.onOptionsItemSelected(menu.getItem(i));
 	}
 
 	private static void rewriteCache(String from, String to, long age) throws Exception {
@@ -83,15 +69,14 @@ public class PodcastItemListActivityTest {
 		assertEquals("audio/*", play.getType());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Episode 2: Batteries\nhttp://feeds.example/episodes/2.html", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Episode 2: Batteries\nhttp://feeds.example/episodes/2.html", TestSupport.shared(activity));
 
 		// a saved feed younger than four hours is read back; "Sync Now!" fetches it again
 		rewriteCache("Example Podcast</title>", "Cached Podcast</title>", 0);
 		PodcastItemListActivity again = open(0);
 		assertEquals("Cached Podcast", title(again));
 		assertEquals(View.GONE, again.findViewById(R.id.progressBar1).getVisibility());
-		pick(again, "Sync Now!");
+		again.onOptionsItemSelected(TestSupport.menuItem(again, "Sync Now!"));
 		assertTrue(TestSupport.idleUntil(() -> title(again).equals("Example Podcast")));
 
 		// an older one is fetched again

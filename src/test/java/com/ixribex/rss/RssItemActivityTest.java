@@ -15,13 +15,11 @@ import android.webkit.WebView;
 
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
-import com.ixribex.utility.SourceIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssItemActivityTest {
@@ -40,9 +38,7 @@ public class RssItemActivityTest {
 
 	@Test
 	public void showsTheTappedEntryPagesToOthersSharesAndOpensTheOriginalLink() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 		RssItemListActivity items = RssItemListActivityTest.open("Tech News", RssItemListActivityTest.TECH);
 		assertTrue(TestSupport.idleUntil(() -> count(items) == 3));
 		shadowOf(list(items)).performItemClick(1);
@@ -60,7 +56,7 @@ public class RssItemActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(page(pager, "Tablets outsell netbooks")).contains("netbook sales &amp; keep growing"));
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_share_external));
-		assertEquals("Tablets outsell netbooks\nhttp://feeds.example/tech/tablets.html", RssItemListActivityTest.shared(activity));
+		assertEquals("Tablets outsell netbooks\nhttp://feeds.example/tech/tablets.html", TestSupport.shared(activity));
 
 		assertTrue(shadowOf(activity).clickMenuItem(1));
 		Intent link = shadowOf(activity).getNextStartedActivity();

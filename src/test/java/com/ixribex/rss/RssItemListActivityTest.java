@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.microblog.ShareMicroblogActivity;
-import com.ixribex.utility.SourceIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class RssItemListActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 	}
 
 	static RssItemListActivity open(String name, String url) {
@@ -125,21 +122,14 @@ public class RssItemListActivityTest {
 		RssItemListActivity activity = open("Tech News", TECH);
 		assertTrue(TestSupport.idleUntil(() -> count(activity) == 3));
 		assertTrue(list(activity).getOnItemLongClickListener().onItemLongClick(list(activity), null, 1, 1));
-		assertEquals("Browsers agree on a video format\nhttp://feeds.example/tech/video.html", shared(activity));
+		assertEquals("Browsers agree on a video format\nhttp://feeds.example/tech/video.html", TestSupport.shared(activity));
 
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_share_external));
-		assertEquals("Tech News\n" + TECH, shared(activity));
+		assertEquals("Tech News\n" + TECH, TestSupport.shared(activity));
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_share_internal));
 		Intent mbl = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShareMicroblogActivity.class.getName(), mbl.getComponent().getClassName());
 		assertEquals("http://microblog.example/m/newpost", mbl.getStringExtra("url"));
 		assertEquals("Tech News\n" + TECH, mbl.getStringExtra("text"));
-	}
-
-	/** The text of the share chooser the activity started last. */
-	static String shared(Activity activity) {
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 }

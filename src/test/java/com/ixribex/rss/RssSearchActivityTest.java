@@ -35,9 +35,7 @@ public class RssSearchActivityTest {
 
 	@Test
 	public void searchListsTheFoundFeedsAndATapSavesOneAndOpensIt() throws Exception {
-		TestSupport.mountStorage();
-		TestSupport.standIn();
-		SourceIO.copyDefaultSources("com.ixribex.mblstation", org.robolectric.RuntimeEnvironment.getApplication());
+		TestSupport.firstStart();
 		RssActivity rss = Robolectric.setupActivity(RssActivity.class);
 		RssActivityTest.dialog(rss.findViewById(R.id.imageButtonSearch), new int[] { R.id.editTextKey }, "science notes");
 		Intent searched = shadowOf(rss).getNextStartedActivity();
