@@ -568,7 +568,7 @@ public abstract class BaseActivity extends Activity {
 	}	
 
 	protected void buttonVibrate(long millis) {
-		mVibe.vibrate(10);
+		mVibe.vibrate(millis);
 	}
 
 }

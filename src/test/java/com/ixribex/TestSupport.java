@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -53,6 +54,12 @@ public final class TestSupport {
 			if (title.contentEquals(menu.getItem(i).getTitle()))
 				return menu.getItem(i);
 		return null;
+	}
+
+	/** One press of the Back key: its down and its up event. */
+	public static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The text of the share chooser that the activity started last. */

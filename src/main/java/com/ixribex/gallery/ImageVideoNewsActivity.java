@@ -479,11 +479,13 @@ public class ImageVideoNewsActivity extends BasePagerActivity
     }
 
     /**
-     * Handles one page of image results. A null json means the request failed and is only logged,
-     * which leaves mThreadRunningImage set.
+     * Handles one page of image results. A null json means the request failed and is only logged;
+     * either way mThreadRunningImage is cleared.
      */
     public void jsonCallbackImage( final String url, JSONObject json, AjaxStatus status )
 	{
+		// Any answer, a failed one included, ends the request
+		mThreadRunningImage = false;
 		if(json != null)
 		{
 			try
@@ -493,11 +495,9 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				JSONObject jo = json.getJSONObject("responseData");
     			JSONArray items = jo.getJSONArray("results");
 				updateJsonArrayList(mEntriesImage, items);
-				// The list is rebuilt only when this response added exactly mCount entries to what
-				// was there before the request, e.g. 8 entries before and 16 after. A page with
-				// fewer results leaves mThreadRunningImage set, so the runnable then refuses every
-				// later request for this tab until the flag is cleared.
-				if (mEntriesImage.size()==(mLastSizeImage+mCount))
+				// The list is rebuilt when this response added entries to what was there before
+				// the request, e.g. 8 entries before and 16 or 11 after.
+				if (mEntriesImage.size() > mLastSizeImage)
 				{
 					AQuery aq = new AQuery(mListViews.get(1).getView());
 					ArrayAdapter<JSONObject> aa = new ArrayAdapter<JSONObject>(getApplicationContext(), R.layout.gallery_item_image, mEntriesImage)
@@ -538,9 +538,9 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 							{
 								case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 									// Requests the next page only when the list comes to rest with
-									// its last row visible. The first visible row is saved so it
-									// can be restored after the adapter is replaced.
-									if (view.getLastVisiblePosition()==(view.getCount()-1))
+									// its last row visible and no request is out. The first visible
+									// row is saved so it can be restored after the adapter is replaced.
+									if (view.getLastVisiblePosition()==(view.getCount()-1) && !mThreadRunningImage)
 			                    	{
 										mIdxPageImage++;
 										new Thread(mRunnableImage).run();
@@ -565,10 +565,9 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 			        	}
 					});
 					aq.id(R.id.layoutView).adapter(aa);
-					// Each full page installs a new adapter, which resets the scroll position.
+					// Each page installs a new adapter, which resets the scroll position.
 					// This restores the row saved by the scroll listener.
 					aq.id(R.id.layoutView).setSelection(mListPosImage);
-					mThreadRunningImage = false;
 				}
 			}
 			catch (JSONException e)
@@ -618,6 +617,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
      */
     public void jsonCallbackVideo( final String url, JSONObject json, AjaxStatus status )
 	{
+		mThreadRunningVideo = false;
 		if(json != null)
 		{
 			try
@@ -625,7 +625,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				JSONObject jo = json.getJSONObject("responseData");
     			JSONArray items = jo.getJSONArray("results");
 				updateJsonArrayList(mEntriesVideo, items);
-				if (mEntriesVideo.size()==(mLastSizeVideo+mCount))
+				if (mEntriesVideo.size() > mLastSizeVideo)
 				{
 					AQuery aq = new AQuery(mListViews.get(2).getView());
 					ArrayAdapter<JSONObject> aa = new ArrayAdapter<JSONObject>(getApplicationContext(), R.layout.gallery_item_video, mEntriesVideo)
@@ -665,7 +665,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 							switch (scrollState)
 							{
 								case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-									if (view.getLastVisiblePosition()==(view.getCount()-1))
+									if (view.getLastVisiblePosition()==(view.getCount()-1) && !mThreadRunningVideo)
 			                    	{
 										mIdxPageVideo++;
 										new Thread(mRunnableVideo).run();
@@ -706,7 +706,6 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 					});
 					aq.id(R.id.layoutView).adapter(aa);
 					aq.id(R.id.layoutView).setSelection(mListPosVideo);
-					mThreadRunningVideo = false;
 				}
 			}
 			catch (JSONException e)
@@ -754,6 +753,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
      */
     public void jsonCallbackNews( final String url, JSONObject json, AjaxStatus status )
 	{
+		mThreadRunningNews = false;
 		if(json != null)
 		{
 			try
@@ -761,7 +761,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				JSONObject jo = json.getJSONObject("responseData");
     			JSONArray items = jo.getJSONArray("results");
     			updateJsonArrayList(mEntriesNews, items);
-				if (mEntriesNews.size()==(mLastSizeNews+mCount))
+				if (mEntriesNews.size() > mLastSizeNews)
 				{
 					AQuery aq = new AQuery(mListViews.get(3).getView());
 					ArrayAdapter<JSONObject> aa = new ArrayAdapter<JSONObject>(getApplicationContext(), R.layout.gallery_item_news, mEntriesNews)
@@ -822,7 +822,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 							switch (scrollState)
 							{
 								case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-									if (view.getLastVisiblePosition()==(view.getCount()-1))
+									if (view.getLastVisiblePosition()==(view.getCount()-1) && !mThreadRunningNews)
 			                    	{
 										mIdxPageNews++;
 										new Thread(mRunnableNews).run();
@@ -846,7 +846,6 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 					});
 					aq.id(R.id.layoutView).adapter(aa);
 					aq.id(R.id.layoutView).setSelection(mListPosNews);
-					mThreadRunningNews = false;
 				}
     		}
 			catch (JSONException e)
@@ -875,6 +874,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
      */
     public void jsonCallbackBlog( final String url, JSONObject json, AjaxStatus status )
 	{
+		mThreadRunningBlog = false;
 		if(json != null)
 		{
 			try
@@ -882,7 +882,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				JSONObject jo = json.getJSONObject("responseData");
     			JSONArray items = jo.getJSONArray("results");
     			updateJsonArrayList(mEntriesBlog, items);
-				if (mEntriesBlog.size()==(mLastSizeBlog+mCount))
+				if (mEntriesBlog.size() > mLastSizeBlog)
 				{
 					AQuery aq = new AQuery(mListViews.get(4).getView());
 					ArrayAdapter<JSONObject> aa = new ArrayAdapter<JSONObject>(getApplicationContext(), R.layout.gallery_item_blog, mEntriesBlog)
@@ -916,7 +916,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 							switch (scrollState)
 							{
 								case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			                    	if (view.getLastVisiblePosition()==(view.getCount()-1))
+			                    	if (view.getLastVisiblePosition()==(view.getCount()-1) && !mThreadRunningBlog)
 			                    	{
 										mIdxPageBlog++;
 										new Thread(mRunnableBlog).run();
@@ -940,7 +940,6 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 					});
 					aq.id(R.id.layoutView).adapter(aa);
 					aq.id(R.id.layoutView).setSelection(mListPosBlog);
-					mThreadRunningBlog = false;
 				}
     		}
 			catch (JSONException e)
@@ -971,6 +970,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
      */
     public void jsonCallbackWeb( final String url, JSONObject json, AjaxStatus status )
 	{
+		mThreadRunningWeb = false;
 		if(json != null)
 		{
 			try
@@ -978,7 +978,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				JSONObject jo = json.getJSONObject("responseData");
     			JSONArray items = jo.getJSONArray("results");
     			updateJsonArrayList(mEntriesWeb, items);
-				if (mEntriesWeb.size()==(mLastSizeWeb+mCount))
+				if (mEntriesWeb.size() > mLastSizeWeb)
 				{
 					AQuery aq = new AQuery(mListViews.get(0).getView());
 					// The row layout actually used comes from getView, which inflates
@@ -1013,7 +1013,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 							switch (scrollState)
 							{
 								case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-									if (view.getLastVisiblePosition()==(view.getCount()-1))
+									if (view.getLastVisiblePosition()==(view.getCount()-1) && !mThreadRunningWeb)
 			                    	{
 										mIdxPageWeb++;
 										new Thread(mRunnableWeb).run();
@@ -1037,7 +1037,6 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 					});
 					aq.id(R.id.layoutView).adapter(aa);
 					aq.id(R.id.layoutView).setSelection(mListPosWeb);
-					mThreadRunningWeb = false;
 				}
     		}
 			catch (JSONException e)
@@ -1099,30 +1098,35 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 				if (tabHost.getCurrentTab()==0)
 				{
 					mEntriesWeb.clear();
+					new AQuery(mListViews.get(0).getView()).id(R.id.layoutView).dataChanged();
 					mIdxPageWeb = 0;
 					new Thread(mRunnableWeb).run();
 				}
 				else if (tabHost.getCurrentTab()==1)
 				{
 					mEntriesImage.clear();
+					new AQuery(mListViews.get(1).getView()).id(R.id.layoutView).dataChanged();
 					mIdxPageImage = 0;
 					new Thread(mRunnableImage).run();
 				}
 				else if (tabHost.getCurrentTab()==2)
 				{
 					mEntriesVideo.clear();
+					new AQuery(mListViews.get(2).getView()).id(R.id.layoutView).dataChanged();
 					mIdxPageVideo = 0;
 					new Thread(mRunnableVideo).run();
 				}
 				else if (tabHost.getCurrentTab()==3)
 				{
 					mEntriesNews.clear();
+					new AQuery(mListViews.get(3).getView()).id(R.id.layoutView).dataChanged();
 					mIdxPageNews = 0;
 					new Thread(mRunnableNews).run();
 				}
 				else if (tabHost.getCurrentTab()==4)
 				{
 					mEntriesBlog.clear();
+					new AQuery(mListViews.get(4).getView()).id(R.id.layoutView).dataChanged();
 					mIdxPageBlog = 0;
 					new Thread(mRunnableBlog).run();
 				}
@@ -1141,9 +1145,9 @@ public class ImageVideoNewsActivity extends BasePagerActivity
         @Override
         public void run()
         {
-        	// Allows one outstanding request per tab. The flag is cleared only in
-        	// jsonCallbackImage after a full page arrives, and mLastSizeImage records the list
-        	// size that the callback compares against.
+        	// Allows one outstanding request per tab. The flag is cleared in jsonCallbackImage
+        	// when the answer arrives, and mLastSizeImage records the list size that the callback
+        	// compares against.
         	if (!mThreadRunningImage)
         	{
         		mThreadRunningImage = true;

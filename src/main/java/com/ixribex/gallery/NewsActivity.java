@@ -108,11 +108,12 @@ public class NewsActivity extends BasePagerActivity {
 		else
 			return;
 
-		// The field keeps the bar of the most recently set-up page, and the progress callbacks
-		// below read the field when they fire.
+		// The field keeps the bar of the most recently set-up page; the progress callbacks below
+		// drive this page's own bar.
 		mProgressBar = (ProgressBar) v.getView().findViewById(R.id.progressBar1);
 		mProgressBar.setMax(100);
 		mProgressBar.setProgress(0);
+		final ProgressBar progressBar = mProgressBar;
 		
 		// The page is already marked initialized, so a null url leaves it blank and it is never
 		// retried.
@@ -124,12 +125,12 @@ public class NewsActivity extends BasePagerActivity {
 		webView.getSettings().setSupportZoom(true);
 		webView.setWebChromeClient(new WebChromeClient() {  
 			public void onProgressChanged(WebView view, int newProgress) {  
-				mProgressBar.setProgress(newProgress);
+				progressBar.setProgress(newProgress);
 			}
 		});  
 		webView.setWebViewClient(new WebViewClient() {  
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {  
-				mProgressBar.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 			}  
 			// Followed links load in this same WebView, which builds the history the back key
 			// walks through.
@@ -138,7 +139,7 @@ public class NewsActivity extends BasePagerActivity {
 				return true;  
 			}  
 			public void onPageFinished(WebView view, String url) {  
-				mProgressBar.setVisibility(View.GONE);  
+				progressBar.setVisibility(View.GONE);  
 			}  
 			// Load errors produce no message on this screen.
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {  
@@ -210,7 +211,7 @@ public class NewsActivity extends BasePagerActivity {
 		// Back steps through the current page's web history while it has any; otherwise the event
 		// takes the normal path.
 		WebView webView = (WebView) mListViews.get(mPosition).getView().findViewById(R.id.webView1);
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		} else {

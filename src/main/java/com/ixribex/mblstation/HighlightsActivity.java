@@ -10,6 +10,7 @@ import com.androidquery.AQuery;
 import com.ixribex.BasePagerActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -72,7 +73,9 @@ public class HighlightsActivity extends BasePagerActivity {
 			AQuery aQuery = new AQuery(imageCell.getView());
 
 			try {
-				aQuery.id(R.id.imageView1).image(BitmapFactory.decodeStream(getResources().getAssets().open("highlights/" + mImageList.get(position))));
+				InputStream in = getResources().getAssets().open("highlights/" + mImageList.get(position));
+				aQuery.id(R.id.imageView1).image(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				Log.e("com.ixribex.mblstation", "BitmapFactory IOException");
 				e.printStackTrace();
@@ -121,17 +124,24 @@ public class HighlightsActivity extends BasePagerActivity {
                 mPosition = arg0 % mListViews.size();
             }
 
+            // Set while a drag that began on the last page goes on and has not scrolled back
+            private boolean mDragOnLastPage = false;
+
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
+            	if(arg0 < mListViews.size() - 1) {
+            		mDragOnLastPage = false;
+            	}
             }
 
-            // This fires when any drag begins on the last page, whichever direction it goes.
             @Override
             public void onPageScrollStateChanged(int state) {
-            	// Dragging past the last page closes the highlights
-            	if(mPosition == mListViews.size() - 1 && state == SCROLL_STATE_DRAGGING) {
+            	// Dragging past the last page closes the highlights; a drag back to the page
+            	// before does not
+            	if(mDragOnLastPage && state != SCROLL_STATE_DRAGGING) {
             		finish();
             	}
+            	mDragOnLastPage = mPosition == mListViews.size() - 1 && state == SCROLL_STATE_DRAGGING;
             }
         });
 	}

@@ -23,6 +23,7 @@ import com.ixribex.rss.RssActivity;
 import com.ixribex.utility.SourceIO;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -72,7 +73,9 @@ public class StartActivity extends BasePagerActivity {
 			v.setInitialized();
 			AQuery aq = new AQuery (v.getView());
 			try {
-				aq.id (R.id.imageView1).image(BitmapFactory.decodeStream(getResources().getAssets().open("highlights/" + mImageList.get (pos))));
+				InputStream in = getResources().getAssets().open("highlights/" + mImageList.get (pos));
+				aq.id (R.id.imageView1).image(BitmapFactory.decodeStream(in));
+				in.close();
 			} catch (IOException e) {
 				Log.e ("com.ixribex.mblstation", "BitmapFactory IOException");
 				e.printStackTrace();

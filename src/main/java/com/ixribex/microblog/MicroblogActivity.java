@@ -166,15 +166,16 @@ public class MicroblogActivity extends BaseActivity {
 						SharedPreferences.Editor editor = prefs.edit ();
 						editor.putInt(COOKIE_NUM, oneCookie.length);
 						for (int k=0; k<oneCookie.length; k++){
-							String[] set = oneCookie[k].split("=");
+							String[] set = oneCookie[k].split("=", 2);
 							set[0] = set[0].trim();
 							editor.putString(COOKIE_BASENAME+Integer.toString(k), set[0]);
-							// An entry such as "a=" splits to a single element, and then no value
-							// key is written for that index.
+							// An entry such as "a=" has an empty value, and then the value key of
+							// that index is removed.
 							if (set.length > 1 && !set[1].equals("")){
 								set[1] = set[1].trim();
 								editor.putString(COOKIE_BASEVALUE+Integer.toString(k), set[1]);
-							}
+							} else
+								editor.remove(COOKIE_BASEVALUE+Integer.toString(k));
 						}
 						editor.commit();
 					}
@@ -196,7 +197,7 @@ public class MicroblogActivity extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back walks the page history first and only leaves the activity when there is none.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()) {
 			mWebview.goBack();
 			return true;
 		}

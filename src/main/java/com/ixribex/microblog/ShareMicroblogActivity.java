@@ -86,12 +86,14 @@ public class ShareMicroblogActivity extends BaseActivity {
 		
         if(! getParams_2()){
         	finish();
+        	return;
         }
         
         //check network first
 		if(!checkNetworkAvailable()) {
 			Toast.makeText(getApplicationContext(), "Network unavailable", 2000).show();
 			finish();
+			return;
 		}
 		
 		// show progress bar
@@ -235,7 +237,7 @@ public class ShareMicroblogActivity extends BaseActivity {
     	boolean flag = false;
     	// Back steps through WebView history first. Only with no history left does the activity
     	// handle it.
-    	if(event.getKeyCode()==KeyEvent.KEYCODE_BACK && 
+    	if(event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_BACK && 
     			mWebview.canGoBack()){
     		mWebview.goBack();
     		flag = true;

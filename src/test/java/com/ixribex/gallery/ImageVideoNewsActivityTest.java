@@ -100,6 +100,7 @@ public class ImageVideoNewsActivityTest {
 		assertEquals("Android page 10", opened.getStringArrayListExtra("titles").get(9));
 
 		activity.onOptionsItemSelected(TestSupport.menuItem(activity, "Refresh"));
+		assertEquals(0, web.getCount());
 		assertTrue(TestSupport.idleUntil(() -> rows(web) == 8));
 	}
 
@@ -167,11 +168,28 @@ public class ImageVideoNewsActivityTest {
 		assertEquals("Topic:open source\nQueryWord:open+source", TestSupport.shared(activity));
 	}
 
+	private static void settleAtTheBottom(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
-	public void aPageShowsOnlyWhenEightResultsComeBack() throws Exception {
-		ImageVideoNewsActivity activity = search("open source", "open+source");
-		List<?> found = ReflectionHelpers.getField(activity, "mEntriesWeb");
-		assertTrue(TestSupport.idleUntil(() -> found.size() == 2));
-		assertNull(((ListView) page(activity, 0).findViewById(R.id.layoutView)).getAdapter());
+	public void aListAsksForEachPageOnceAndShowsAShortLastPage() throws Exception {
+		ImageVideoNewsActivity activity = search("page", "page");
+		ListView web = (ListView) page(activity, 0).findViewById(R.id.layoutView);
+		assertTrue(TestSupport.idleUntil(() -> rows(web) == 8));
+		settleAtTheBottom(web);
+		settleAtTheBottom(web);
+		assertTrue(TestSupport.idleUntil(() -> rows(web) == 16));
+		settleAtTheBottom(web);
+		assertTrue(TestSupport.idleUntil(() -> rows(web) == 18));
+		assertEquals("Open source page 1", field(web, 16, "titleNoFormatting"));
+	}
+
+	@Test
+	public void aFailedRequestLetsTheTabAskAgain() throws Exception {
+		ImageVideoNewsActivity activity = search("50% off", "50%+off");
+		assertTrue(TestSupport.idleUntil(() -> !(Boolean) ReflectionHelpers.getField(activity, "mThreadRunningWeb")));
 	}
 }

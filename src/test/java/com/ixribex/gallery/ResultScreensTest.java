@@ -77,6 +77,19 @@ public class ResultScreensTest {
 	}
 
 	@Test
+	public void backStepsOnePageOfTheShownPagesHistoryPerPress() {
+		for (Class<? extends Activity> screen : List.of(WebActivity.class, NewsActivity.class, BlogActivity.class)) {
+			Activity activity = open(screen, 0, "http://feeds.example/pages/android.html?n=%d", "Android page %d", 1);
+			WebView web = (WebView) page(activity, 0).findViewById(R.id.webView1);
+			for (String url : List.of("http://feeds.example/a.html", "http://feeds.example/b.html", "http://feeds.example/c.html"))
+				shadowOf(web).pushEntryToHistory(url);
+			TestSupport.pressBack(activity);
+			assertEquals(screen.getName(), "http://feeds.example/b.html", web.getOriginalUrl());
+			assertFalse(activity.isFinishing());
+		}
+	}
+
+	@Test
 	public void imageViewerLoadsTheImageAndItsNeighboursHintsOnceAndSavesEachImageOnce() throws Exception {
 		WebImageShowActivity activity = open(WebImageShowActivity.class, 3, "http://feeds.example/img/android%d.png", "Android picture %d", 8);
 		for (int i = 0; i < 8; i++) {

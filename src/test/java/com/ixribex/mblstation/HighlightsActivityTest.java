@@ -24,6 +24,7 @@ public class HighlightsActivityTest {
 			float x = fromX + (toX - fromX) * i / 5;
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 100, 0));
 		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
 	@Test
@@ -38,8 +39,13 @@ public class HighlightsActivityTest {
 		drag(pager, 200, 20);
 		assertFalse(activity.isFinishing());
 
-		pager.setCurrentItem(1);
-		drag(pager, 200, 20);
-		assertTrue(activity.isFinishing());
+		for (float toX : new float[] { 200, 20 }) {
+			activity = Robolectric.setupActivity(HighlightsActivity.class);
+			pager = (ViewPager) activity.findViewById(R.id.viewpagerLayout);
+			pager.setCurrentItem(1, false);
+			drag(pager, 220 - toX, toX);
+			// back to the first page, or past the last
+			assertEquals(toX == 20, activity.isFinishing());
+		}
 	}
 }

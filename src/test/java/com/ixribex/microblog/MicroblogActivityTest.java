@@ -1,6 +1,7 @@
 package com.ixribex.microblog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,10 @@ public class MicroblogActivityTest {
 		assertEquals("session", prefs.getString(MicroblogActivity.COOKIE_BASENAME + "0", null));
 		assertEquals(session, prefs.getString(MicroblogActivity.COOKIE_BASEVALUE + "0", null));
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
+
+		CookieManager.getInstance().setCookie(HOME, "token=YWJj/A==");
+		shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
+		assertEquals("YWJj/A==", prefs.getString(MicroblogActivity.COOKIE_BASEVALUE + "1", null));
 	}
 
 	@Test
@@ -112,6 +117,12 @@ public class MicroblogActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, HOME + "m/newpost"));
 		assertEquals(HOME + "m/newpost", shadowOf(web).getLastLoadedUrl());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		for (String url : new String[] { HOME, HOME + "m/signin", HOME + "m/newpost" })
+			shadowOf(web).pushEntryToHistory(url);
+		TestSupport.pressBack(activity);
+		assertEquals(HOME + "m/signin", web.getOriginalUrl());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

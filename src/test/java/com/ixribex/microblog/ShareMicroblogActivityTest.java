@@ -1,6 +1,7 @@
 package com.ixribex.microblog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,12 @@ public class ShareMicroblogActivityTest {
 		assertEquals(NEWPOST, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(
 				"<textarea name=\"message\" onkeypress=\"postform_validate();\">Tea &amp; &lt;cakes&gt;\nhttp://feeds.example/</textarea>"));
+
+		for (String url : new String[] { MicroblogActivityTest.HOME, NEWPOST, MicroblogActivityTest.HOME + "m/signin" })
+			shadowOf(web).pushEntryToHistory(url);
+		TestSupport.pressBack(activity);
+		assertEquals(NEWPOST, web.getOriginalUrl());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
