@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +20,9 @@ import com.ixribex.utility.SourceIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +64,18 @@ public final class TestSupport {
 	public static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A phone with neither Wi-Fi nor mobile data. */
+	public static void noNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	/** Whether AQuery, with its debug log on, has logged a request whose line holds every part. */
+	public static boolean requested(String... parts) {
+		return ShadowLog.getLogsForTag("AQuery").stream().anyMatch(log -> Arrays.stream(parts).allMatch(log.msg::contains));
 	}
 
 	/** The text of the share chooser that the activity started last. */

@@ -583,8 +583,8 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	}
 
 	/**
-	 * Builds the image search request for page start of the key. The key is appended as given, so
-	 * it must already be URL-ready.
+	 * Builds the image search request for page start of the key. The key's words are joined by
+	 * "+", and the rest of it is URL-encoded here.
 	 */
 	public void queryJsonImage(AQuery aq, String key, int start)
 	{
@@ -605,7 +605,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 		};
 		String url = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&rsz="+Integer.toString(mCount)+"&safe=off&hl=" + mMarket;
 		url += "&imgsz=" + mRes;
-		url += "&q=" + key;
+		url += "&q=" + Uri.encode(key, "+");
 		// start is a page index, converted to a result offset: page 0 asks for offset 0, page 2
 		// for offset 16 with mCount 8.
 		url += "&start=" + Integer.toString(start*mCount);
@@ -743,7 +743,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	public void queryJsonVideo(AQuery aq, String key, int start)
 	{
 		String url = "https://ajax.googleapis.com/ajax/services/search/video?v=1.0&rsz="+Integer.toString(mCount)+"&hl=" + mMarket;
-		url += "&q=" + key;
+		url += "&q=" + Uri.encode(key, "+");
 		url += "&start=" + Integer.toString(start*mCount);
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackVideo");
 	}
@@ -864,7 +864,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	public void queryJsonNews(AQuery aq, String key, int start)
 	{
 		String url = "https://ajax.googleapis.com/ajax/services/search/news?v=1.0&rsz="+Integer.toString(mCount)+"&hl=" + mMarket;
-		url += "&q=" + key;
+		url += "&q=" + Uri.encode(key, "+");
 		url += "&start=" + Integer.toString(start*mCount);
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackNews");
 	}
@@ -960,7 +960,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 		// Blog results are requested with scoring=d, and the key is prefixed with "+" in the q
 		// parameter.
 		String url = "https://ajax.googleapis.com/ajax/services/search/blogs?v=1.0&rsz="+Integer.toString(mCount)+"&scoring=d&hl=" + mMarket;
-		url += "&q=+" + key;
+		url += "&q=+" + Uri.encode(key, "+");
 		url += "&start=" + Integer.toString(start*mCount);
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackBlog");
 	}
@@ -1055,7 +1055,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	public void queryJsonWeb(AQuery aq, String key, int start)
 	{
 		String url = "https://ajax.googleapis.com/ajax/services/search/web?v=1.0&rsz="+Integer.toString(mCount)+"&hl=" + mMarket;
-		url += "&q=" + key;
+		url += "&q=" + Uri.encode(key, "+");
 		url += "&start=" + Integer.toString(start*mCount);
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackWeb");
 	}

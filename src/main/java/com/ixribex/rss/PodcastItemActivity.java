@@ -80,6 +80,7 @@ public class PodcastItemActivity extends BasePagerActivity {
 
 		if (getParams_2() == false) {
 			finish();
+			return;
 		}
 		
 		myAdapter = new MyPagerAdapter();
@@ -178,7 +179,7 @@ public class PodcastItemActivity extends BasePagerActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean bhandle = true;
 		final WebView webView = (WebView) mListViews.get(mPosition).getView().findViewById(R.id.webView1);
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
         } else {
         	bhandle = super.dispatchKeyEvent(event);

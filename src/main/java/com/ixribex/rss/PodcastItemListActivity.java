@@ -23,6 +23,7 @@ import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.xml.sax.SAXException;
@@ -59,7 +60,7 @@ public class PodcastItemListActivity extends BaseActivity {
 				mp.stop();
 			}
 			mp.release();
-			mp = new MediaPlayer();
+			mp = null;
 		}
 		super.onDestroy();
 	}
@@ -76,6 +77,7 @@ public class PodcastItemListActivity extends BaseActivity {
 		if (mFeedName != null) {
 			if (!checkNetworkAvailable()) {
 				Toast.makeText(this.getApplicationContext(), "Network unavailable", 2000).show();
+			    mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
 				long timestamp = SourceIO.getLastModifiedTimeOfFile("com.ixribex.mblstation", mFeedName);
 				if (timestamp > 0) {
 					mRunnableList.run();
@@ -257,11 +259,15 @@ public class PodcastItemListActivity extends BaseActivity {
 	private void readRss() {
 		XmlDom xmldom = null;
 		try {
-			xmldom = new XmlDom(SourceIO.readRssInputStream("com.ixribex.mblstation", mFeedName));
+			InputStream in = SourceIO.readRssInputStream("com.ixribex.mblstation", mFeedName);
+			xmldom = new XmlDom(in);
+			in.close();
 			if (xmldom != null) {
 				XmlHandler(xmldom);
 			}
 		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -52,7 +52,7 @@ public class RssItemActivity extends BasePagerActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (mItems != null)
+			if (mItems != null && mItems.size() > 0)
 				ret = true;
 		}
 		return ret;
@@ -131,7 +131,7 @@ public class RssItemActivity extends BasePagerActivity {
 		switch (item.getItemId()) {
 			case MENU_LINK:
 				buttonVibrate(50);
-				if (mItems.get(mPosition).optString("link") != null) {
+				if (mItems.get(mPosition).optString("link").length() > 0) {
 					try {
 						Intent intent = new Intent(this, RssLinkActivity.class);
 						intent.putExtra("title", mItems.get(mPosition).optString("title"));
@@ -161,7 +161,7 @@ public class RssItemActivity extends BasePagerActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		WebView webView = (WebView) mListViews.get(mPosition).getView().findViewById(R.id.webView1);
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

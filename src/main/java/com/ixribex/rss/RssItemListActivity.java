@@ -1,6 +1,7 @@
 package com.ixribex.rss;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +38,7 @@ public class RssItemListActivity extends BaseActivity {
 	 */
 	private final long FOUR_HOUR = 14400000;
 	/**
-	 * The feed address is appended after "q=" as is, with no URL encoding.
+	 * The feed address is appended after "q=", URL-encoded.
 	 */
 	private final static String GOOGLE_FEED = "https://ajax.googleapis.com/ajax/services/feed/load?v=1.0&scoring=h&num=15&q=";
 	private JSONObject mJson;
@@ -193,12 +194,13 @@ public class RssItemListActivity extends BaseActivity {
    
     /**
      * AQuery calls this by name through reflection, so it must stay public with this signature.
-     * The response is saved before rendering so the cache is fresh for the next launch.
+     * A response with feed data is saved before rendering so the cache is fresh for the next
+     * launch; an error response leaves the saved copy as it was.
      */
     public void jsonCallback(String url, JSONObject json, AjaxStatus status) {
 		mJson = json;
     	if (mJson != null) {
-    		if (mFeedName != null) {
+    		if (mFeedName != null && mJson.optJSONObject("responseData") != null) {
     			SourceIO.saveRssText("com.ixribex.mblstation", mFeedName, mJson.toString());
     		}
     		jsonHandler(mJson);
@@ -216,7 +218,7 @@ public class RssItemListActivity extends BaseActivity {
     		if (mProgressBar.getVisibility() == View.GONE) {
     			mProgressBar.setVisibility(View.VISIBLE);
     		}
-    		aq.ajax(GOOGLE_FEED + mUrl, JSONObject.class, this, "jsonCallback");
+    		aq.ajax(GOOGLE_FEED + Uri.encode(mUrl), JSONObject.class, this, "jsonCallback");
     	}
     }
     

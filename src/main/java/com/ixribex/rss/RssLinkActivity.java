@@ -60,7 +60,7 @@ public class RssLinkActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebview != null && mWebview.canGoBack()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebview != null && mWebview.canGoBack()) {
 			mWebview.goBack();
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.ixribex.rss;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -75,8 +76,8 @@ public class RssSearchActivity extends BaseActivity {
 	}
 	
 	public void queryJsonRss(AQuery aq, String key, int start) {
-    	// The key is appended without URL encoding.
-    	String url = "https://ajax.googleapis.com/ajax/services/feed/find?v=1.0&q=" + key;
+    	// The key's words are joined by "+"; the rest of it is URL-encoded.
+    	String url = "https://ajax.googleapis.com/ajax/services/feed/find?v=1.0&q=" + Uri.encode(key, "+");
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackRss");
     }
 

@@ -265,6 +265,8 @@ public class ImageIO {
 				catch(IOException e) {
 					Log.d("writeDefaultImages", "copy images failed");
 					e.printStackTrace();
+					// a partial copy would pass for the saved image
+					myCaptureFile.delete();
 				}
 			}
 		}
@@ -283,6 +285,7 @@ public class ImageIO {
 		{
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 	

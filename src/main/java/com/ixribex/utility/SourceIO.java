@@ -88,15 +88,15 @@ public class SourceIO {
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		key = prefs.getString(list_name+"_key", "");
 		key_names = prefs.getString(list_name+"_key_name", "");
-		if(key != "" && key_names != "") {
+		if(!key.equals("") && !key_names.equals("")) {
 			String[] keys = key.split(regularEx1);
 			String[] names = key_names.split(regularEx1);
 
 			for(String inKey : keys)
-				if(inKey != "")
+				if(!inKey.equals(""))
 					mKeys.add(inKey);
 			for(String inName : names)
-				if(inName != "")
+				if(!inName.equals(""))
 					mKeyNames.add(inName);
 		}
 		
@@ -105,6 +105,7 @@ public class SourceIO {
 				InputStream inputFile = context.getAssets().open(list_name);
 				if(inputFile != null) {
 					Document document = Jsoup.parse(inputStream2String(inputFile));
+					inputFile.close();
 					if(document != null) {
 						Elements outlines = document.getElementsByTag("outline");
 						if(outlines != null) {
@@ -198,7 +199,7 @@ public class SourceIO {
 		String[] rssKeyName = null;
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String str = prefs.getString(list_name+"_key_name", "");
-		if(str != "") {
+		if(!str.equals("")) {
 			String[] parse = str.split(regularEx1);
 			rssKeyName = new String[parse.length];
 			for(int i = 0;i < parse.length;i++) {
@@ -229,7 +230,7 @@ public class SourceIO {
 		String[] rssKey = null;
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String str = prefs.getString(list_name+"_key", "");
-		if(str != "") {
+		if(!str.equals("")) {
 			rssKey = str.split(regularEx1);
 		}
 		
@@ -254,7 +255,7 @@ public class SourceIO {
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String key = prefs.getString(list_name+"_key", "");
 		String key_name = prefs.getString(list_name+"_key_name", "");
-		if(key != "" && key_name != "") {
+		if(!key.equals("") && !key_name.equals("")) {
 			String[] array_key, array_key_name;
 			LinkedHashSet<String> mKeys = new LinkedHashSet<String>();
 			LinkedHashSet<String> mKeyNames = new LinkedHashSet<String>();
@@ -263,10 +264,10 @@ public class SourceIO {
 			array_key_name = key_name.split(regularEx1);
 			
 			for(String inKey : array_key)
-				if(inKey != "")
+				if(!inKey.equals(""))
 					mKeys.add(inKey);
 			for(String inName : array_key_name)
-				if(inName != "")
+				if(!inName.equals(""))
 					mKeyNames.add(inName);
 			
 			if(mKeys.add(rssKey)) {
@@ -300,7 +301,7 @@ public class SourceIO {
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String key = prefs.getString(list_name+"_key", "");
 		String key_name = prefs.getString(list_name+"_key_name", "");
-		if(key != "" && key_name != "") {
+		if(!key.equals("") && !key_name.equals("")) {
 			String[] array_key, array_key_name;
 			LinkedHashSet<String> mKeys = new LinkedHashSet<String>();
 			LinkedHashSet<String> mKeyNames = new LinkedHashSet<String>();
@@ -309,10 +310,10 @@ public class SourceIO {
 			array_key_name = key_name.split(regularEx1);
 			
 			for(String inKey : array_key)
-				if(inKey != "")
+				if(!inKey.equals(""))
 					mKeys.add(inKey);
 			for(String inName : array_key_name)
-				if(inName != "")
+				if(!inName.equals(""))
 					mKeyNames.add(inName);
 			
 			// The name entry goes only if rssName equals the stored name exactly; otherwise the
@@ -395,7 +396,9 @@ public class SourceIO {
 			File myText = new File(Environment.getExternalStorageDirectory()+"/"+subFolderName+"/"+
 					file_name);
 			try {
-				fileText = inputStream2String(new FileInputStream(myText));
+				FileInputStream in = new FileInputStream(myText);
+				fileText = inputStream2String(in);
+				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -93,6 +93,7 @@ public class ConfigActivity extends BaseActivity {
         			// Failed to init images, so close this page.
         			Toast.makeText(getApplicationContext(), "Initialize image failed", 2000).show() ; 
         			finish() ; 
+        			return ;
         		}
         		
     			// Start or restart the wallpaper service after all settings are prepared.

@@ -158,7 +158,8 @@ public class GalleryActivity extends BasePagerActivity {
 	private boolean updateFileList(){
         File dcimFile = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ) ;
         
-        // A null list means there are no saved images, and onCreate then closes the gallery.
+        // A null list, or one without images, means there are no saved images, and onCreate then
+        // closes the gallery.
         List<String> fileList = ImageIO.retrieveImageList(root) ;
         if( fileList != null ){
         	if( mFileArray != null )
@@ -176,7 +177,7 @@ public class GalleryActivity extends BasePagerActivity {
 		    	}
 	        }
 	        
-        	return true ;
+        	return mFileArray.size() > 0 ;
         }else
         	return false ;
     }

@@ -114,6 +114,10 @@ public class WallpaperService extends Service {
         mCurrIdx = (int) Math.round(Math.random() * 100); // start randomly
         lastSwitchTime = 0;
         
+        // A second start replaces the listener, so the old one leaves the sensor first.
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+        }
         if(mEnableShake) {
 	        mShakeListener = new ShakeListener(getApplicationContext(), mShakeTh);
 	    	Log.d("mShakeTh", Integer.toString(mShakeTh)) ;
@@ -173,6 +177,7 @@ public class WallpaperService extends Service {
     }
     
     public void onDestroy() {
+        mHandler.removeCallbacks(mRunnableWallpaper);
         if (mShakeListener != null) {
             mShakeListener.stop() ;
           }
@@ -191,6 +196,7 @@ public class WallpaperService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
     	if(!getParams_2()) {
     		stopSelf();
+    		return START_NOT_STICKY;
     	}
     	parseParams();
     	// The default onStartCommand calls onStart, so the preferences must be parsed first:

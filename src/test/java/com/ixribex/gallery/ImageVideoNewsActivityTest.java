@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,7 +119,7 @@ public class ImageVideoNewsActivityTest {
 			opened[tab] = shadowOf(activity).getNextStartedActivity();
 		}
 		AQUtility.setDebug(false);
-		assertTrue(ShadowLog.getLogsForTag("AQuery").stream().anyMatch(log -> log.msg.contains("/search/images?") && log.msg.contains("&imgsz=xxlarge%7Chuge&")));
+		assertTrue(TestSupport.requested("/search/images?", "&imgsz=xxlarge%7Chuge&"));
 
 		assertEquals(WebImageShowActivity.class.getName(), opened[1].getComponent().getClassName());
 		assertEquals(2, opened[1].getIntExtra("position", -1));
@@ -188,8 +187,18 @@ public class ImageVideoNewsActivityTest {
 	}
 
 	@Test
-	public void aFailedRequestLetsTheTabAskAgain() throws Exception {
-		ImageVideoNewsActivity activity = search("50% off", "50%+off");
-		assertTrue(TestSupport.idleUntil(() -> !(Boolean) ReflectionHelpers.getField(activity, "mThreadRunningWeb")));
+	public void aFailedRequestLetsTheTabAskAgain() {
+		ImageVideoNewsActivity activity = search("Android", "Android");
+		// how AQuery answers a request that failed
+		activity.jsonCallbackWeb(null, null, null);
+		assertFalse((Boolean) ReflectionHelpers.getField(activity, "mThreadRunningWeb"));
+	}
+
+	@Test
+	public void aKeyWithAnAmpersandGoesOutWhole() throws Exception {
+		AQUtility.setDebug(true);
+		search("salt & pepper", "salt+&+pepper");
+		assertTrue(TestSupport.idleUntil(() -> TestSupport.requested("/search/web?", "&q=salt+%26+pepper&")));
+		AQUtility.setDebug(false);
 	}
 }

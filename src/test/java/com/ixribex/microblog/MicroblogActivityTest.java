@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -160,9 +159,7 @@ public class MicroblogActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("invalid url", ShadowToast.getTextOfLatestToast());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		TestSupport.noNetwork();
 		activity = open(intent(HOME));
 		assertTrue(activity.isFinishing());
 		assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast());

@@ -83,5 +83,13 @@ public class PodcastItemListActivityTest {
 		rewriteCache("Example Podcast</title>", "Cached Podcast</title>", 5L * 60 * 60 * 1000);
 		PodcastItemListActivity later = open(0);
 		assertTrue(TestSupport.idleUntil(() -> title(later).equals("Example Podcast")));
+
+		// offline the saved copy is read, and "Sync Now!" still fetches the feed
+		rewriteCache("Example Podcast</title>", "Cached Podcast</title>", 0);
+		TestSupport.noNetwork();
+		PodcastItemListActivity offline = open(0);
+		assertEquals("Cached Podcast", title(offline));
+		offline.onOptionsItemSelected(TestSupport.menuItem(offline, "Sync Now!"));
+		assertTrue(TestSupport.idleUntil(() -> title(offline).equals("Example Podcast")));
 	}
 }

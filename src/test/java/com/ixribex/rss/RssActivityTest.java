@@ -2,11 +2,13 @@ package com.ixribex.rss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -94,6 +96,17 @@ public class RssActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Science Daily", list.getAdapter().getItem(0));
 		assertFalse(cached.exists());
+
+		// with the last one gone too, the emptied list that a restart reads back holds nothing
+		assertTrue(SourceIO.removeNode("Science Daily", "http://feeds.example/science.xml", activity, SourceIO.TYPE_RSS));
+		SharedPreferences prefs = activity.getSharedPreferences("com.ixribex.mblstation", 0);
+		for (String key : new String[] { SourceIO.RSS_NAME + "_key", SourceIO.RSS_NAME + "_key_name" }) {
+			assertEquals("", prefs.getString(key, null));
+			prefs.edit().remove(key).commit();
+			prefs.edit().putString(key, new String()).commit();
+		}
+		assertNull(SourceIO.getName(activity, SourceIO.TYPE_RSS));
+		assertNull(SourceIO.getKey(activity, SourceIO.TYPE_RSS));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssItemActivityTest {
@@ -67,5 +68,12 @@ public class RssItemActivityTest {
 		assertEquals("http://feeds.example/tech/tablets.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://feeds.example/tech/tablets.html");
 		assertEquals(View.GONE, linked.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	@Test
+	public void withoutEntriesTheItemScreensClose() {
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), RssItemActivity.class).putExtra("rss_item_list", "{\"responseData\":{\"feed\":{\"entries\":[]}}}");
+		assertTrue(Robolectric.buildActivity(RssItemActivity.class, none).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(PodcastItemActivity.class).setup().get().isFinishing());
 	}
 }

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.androidquery.util.AQUtility;
 import com.ixribex.TestSupport;
 import com.ixribex.mblstation.R;
 import com.ixribex.microblog.ShareMicroblogActivity;
@@ -95,9 +94,7 @@ public class RssItemListActivityTest {
 		assertEquals("Tech News", title(old));
 		assertTrue(cache.lastModified() > System.currentTimeMillis() - HOUR);
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		TestSupport.noNetwork();
 		RssItemListActivity offline = openCached(5 * HOUR);
 		assertEquals("Network unavailable", ShadowToast.getTextOfLatestToast());
 		assertEquals("Cached copy", title(offline));
@@ -106,6 +103,15 @@ public class RssItemListActivityTest {
 		RssItemListActivity nothing = open("Tech News", TECH);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(list(nothing).getAdapter());
+	}
+
+	@Test
+	public void aFeedAddressWithItsOwnQueryGoesToTheServiceWhole() throws Exception {
+		AQUtility.setDebug(true);
+		RssItemListActivity activity = open("Tech News", TECH + "?src=app&lang=en");
+		assertTrue(TestSupport.idleUntil(() -> count(activity) == 3));
+		AQUtility.setDebug(false);
+		assertTrue(TestSupport.requested("&q=http%3A%2F%2Ffeeds.example%2Ftech.xml%3Fsrc%3Dapp%26lang%3Den"));
 	}
 
 	@Test

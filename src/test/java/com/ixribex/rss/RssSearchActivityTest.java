@@ -37,9 +37,9 @@ public class RssSearchActivityTest {
 	public void searchListsTheFoundFeedsAndATapSavesOneAndOpensIt() throws Exception {
 		TestSupport.firstStart();
 		RssActivity rss = Robolectric.setupActivity(RssActivity.class);
-		RssActivityTest.dialog(rss.findViewById(R.id.imageButtonSearch), new int[] { R.id.editTextKey }, "science notes");
+		RssActivityTest.dialog(rss.findViewById(R.id.imageButtonSearch), new int[] { R.id.editTextKey }, "science & notes");
 		Intent searched = shadowOf(rss).getNextStartedActivity();
-		assertEquals("science+notes", searched.getStringExtra("SearchKey"));
+		assertEquals("science+&+notes", searched.getStringExtra("SearchKey"));
 
 		RssSearchActivity search = Robolectric.buildActivity(RssSearchActivity.class, searched).setup().get();
 		ListView list = (ListView) search.findViewById(R.id.layoutView1);
@@ -47,7 +47,7 @@ public class RssSearchActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Space Notes", text(row, R.id.title));
-		assertEquals("Short science notes on rockets and stars", text(row, R.id.content));
+		assertEquals("Short science notes on rockets & stars", text(row, R.id.content));
 		assertEquals("http://feeds.example/space/", text(row, R.id.link));
 
 		shadowOf(list).performItemClick(0);

@@ -86,7 +86,7 @@ public class GalleryActivityTest {
 	}
 
 	@Test
-	public void deletingTheLastImageClosesAndWithNoneTheGalleryToastsAndCloses() {
+	public void deletingTheLastImageClosesAndWithNoneTheGalleryToastsAndCloses() throws Exception {
 		ConfigActivityTest.saveImage("a.jpg");
 		GalleryActivity gallery = open(0);
 		delete(gallery);
@@ -94,6 +94,10 @@ public class GalleryActivityTest {
 		assertNull(shadowOf(gallery).getNextStartedActivity());
 		assertTrue(gallery.isFinishing());
 
+		assertTrue(open(0).isFinishing());
+		assertEquals("No saved images", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		new File(folder, "notes.txt").createNewFile();
 		assertTrue(open(0).isFinishing());
 		assertEquals("No saved images", ShadowToast.getTextOfLatestToast());
 	}

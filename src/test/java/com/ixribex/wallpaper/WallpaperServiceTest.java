@@ -112,6 +112,16 @@ public class WallpaperServiceTest {
 	}
 
 	@Test
+	public void aSecondStartLeavesOneShakeListenerAndStoppingLeavesNone() {
+		SensorManager sensors = ShakeListenerTest.accelerometer();
+		WallpaperService service = start(0);
+		service.onStartCommand(new Intent(), 0, 2);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		service.onDestroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
+	@Test
 	public void withTheSettingsMissingItStopsItself() {
 		WallpaperService service = Robolectric.buildService(WallpaperService.class).create().startCommand(0, 1).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
