@@ -84,7 +84,7 @@ public class BlogActivity extends BasePagerActivity {
 	// Android Life Cycle
 	//////////////////////////////////////////////////////////////////
 
-	private boolean getParams_2() {
+	private boolean readParams() {
 		// Returns false, and onCreate finishes, when extras, urls or titles are missing. A missing
 		// position reads as 0, and the position must lie inside the url list.
 		Bundle bundle = getIntent().getExtras();
@@ -156,7 +156,7 @@ public class BlogActivity extends BasePagerActivity {
 		setupContentView(this);
 
 		// Get parameters
-		if (!getParams_2()) {
+		if (!readParams()) {
 			finish();
 			return;
 		}

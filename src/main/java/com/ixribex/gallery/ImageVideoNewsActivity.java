@@ -84,7 +84,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	private WebView mWebview;
 	private ProgressBar mProgressBar;
 	
-	private boolean getParams_2() 
+	private boolean readParams() 
 	{
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) 
@@ -242,7 +242,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
        	setContentView(R.layout.gallery_image_video_news_page);
         setupContentView(this);
 
-        if (!getParams_2())
+        if (!readParams())
         	finish();
 
 		// These bitmaps are shared by every row as the placeholder while a thumbnail loads, and as

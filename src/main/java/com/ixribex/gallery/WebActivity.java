@@ -85,7 +85,7 @@ public class WebActivity extends BasePagerActivity {
 	// Android Life Cycle
 	//////////////////////////////////////////////////////////////////
 
-	private boolean getParams_2() {
+	private boolean readParams() {
 		// Returns false, and onCreate finishes, when extras, urls or titles are missing. A missing
 		// position reads as 0 and must lie inside the url list.
 		Bundle bundle = getIntent().getExtras();
@@ -162,7 +162,7 @@ public class WebActivity extends BasePagerActivity {
 		setupContentView(this);
 
 		// Get parameters
-		if (!getParams_2()) {
+		if (!readParams()) {
 			finish();
 			return;
 		}

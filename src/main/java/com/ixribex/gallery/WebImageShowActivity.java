@@ -40,7 +40,7 @@ public class WebImageShowActivity extends BasePagerActivity {
 	 * Returns false when there are no extras or either list is missing, and onCreate then
 	 * finishes. The "position" extra defaults to 0 and is not range-checked here.
 	 */
-	private boolean getParams_2()
+	private boolean readParams()
 	{
 		Bundle extras = getIntent().getExtras();
 		if(extras != null)
@@ -81,7 +81,7 @@ public class WebImageShowActivity extends BasePagerActivity {
 		setContentView(R.layout.view_pager);
 		setupContentView(this);
 		
-		if(!getParams_2())
+		if(!readParams())
 		{
 			finish();
 			return;

@@ -72,7 +72,7 @@ public class MicroblogActivity extends BaseActivity {
 	/**
 	 * @return true to proceed, otherwise return false
 	 */
-	private boolean getParams_2 (){
+	private boolean readParams (){
 		Bundle params = this.getIntent().getExtras();
 		if (params != null){
 			mUrl = params.getString("url");
@@ -93,7 +93,7 @@ public class MicroblogActivity extends BaseActivity {
 		
 		// finish() does not stop this method, which is why mUrl is checked again before the
 		// WebView is used.
-		if (!this.getParams_2()){
+		if (!this.readParams()){
 			this.finish ();
 		}
 		

@@ -55,7 +55,7 @@ public class ShareMicroblogActivity extends BaseActivity {
 	 /**
 	  * Returns true only when the launching intent carries both "url" and "text".
 	  */
-	 private boolean getParams_2() {
+	 private boolean readParams() {
 		    Intent intent = getIntent();
 		    Bundle bundle = intent.getExtras();
 		    if(bundle != null){
@@ -84,7 +84,7 @@ public class ShareMicroblogActivity extends BaseActivity {
 		
 		setupContentView(this);
 		
-        if(! getParams_2()){
+        if(! readParams()){
         	finish();
         	return;
         }

@@ -28,7 +28,7 @@ public class PodcastItemActivity extends BasePagerActivity {
 	private long mStartPlayTime = 0;
 	private final int MENU_LINK = 1;
 	
-	private boolean getParams_2() {
+	private boolean readParams() {
 		//Get Global Set & Get data/param
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -78,7 +78,7 @@ public class PodcastItemActivity extends BasePagerActivity {
 		setContentView(R.layout.view_pager);
 		setupContentView(this);
 
-		if (getParams_2() == false) {
+		if (readParams() == false) {
 			finish();
 			return;
 		}

@@ -40,7 +40,7 @@ public class PodcastItemListActivity extends BaseActivity {
     private boolean bAudio = false;
     private long mStartPlayTime = 0;
 	
-	private boolean getParams_2() {
+	private boolean readParams() {
 		//Get Global Set & Get data/param
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
@@ -70,7 +70,7 @@ public class PodcastItemListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rss_itemlist_page);
 		setupContentView(this);
-		if (getParams_2() == false) {
+		if (readParams() == false) {
 			finish();
 		}
 		

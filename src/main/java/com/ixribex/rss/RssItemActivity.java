@@ -38,7 +38,7 @@ public class RssItemActivity extends BasePagerActivity {
 		}
 	}
 
-	private boolean getParams_2() {
+	private boolean readParams() {
 		boolean ret = false;
 		Bundle extras = getIntent().getExtras();
 
@@ -84,7 +84,7 @@ public class RssItemActivity extends BasePagerActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_pager);
 		setupContentView(this);
-		if (!getParams_2()) {
+		if (!readParams()) {
 			finish();
 			return;
 		}

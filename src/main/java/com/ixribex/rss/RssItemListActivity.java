@@ -52,7 +52,7 @@ public class RssItemListActivity extends BaseActivity {
      * Returns true only when "rssUrl" is present. "rssName" may be null; the search screen passes
      * only "rssUrl".
      */
-    private boolean getParams_2() {
+    private boolean readParams() {
     	Bundle extras = getIntent().getExtras();
     	if (extras != null) {
     		mFeedName = extras.getString("rssName");
@@ -72,7 +72,7 @@ public class RssItemListActivity extends BaseActivity {
 		
         // finish() does not leave onCreate, so the steps below still run. With mUrl null, asyncRss
         // and asyncRssLocal do nothing.
-        if (!getParams_2()) {
+        if (!readParams()) {
 			finish();
         }
 

@@ -21,7 +21,7 @@ public class RssLinkActivity extends BaseActivity {
 	private ProgressBar mProgressBar;
 	private WebView mWebview;
 
-	private boolean getParams_2() {
+	private boolean readParams() {
 		Bundle params = getIntent().getExtras();
 		if (params != null) {
 			mTitle = params.getString("title");
@@ -37,7 +37,7 @@ public class RssLinkActivity extends BaseActivity {
 		setContentView(R.layout.rss_link_page);
 		setupContentView(this);
 
-		if (!getParams_2()) {
+		if (!readParams()) {
 			finish();
 			return;
 		}

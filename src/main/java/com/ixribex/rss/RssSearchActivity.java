@@ -47,7 +47,7 @@ public class RssSearchActivity extends BaseActivity {
 		}
 	};
 	
-	private boolean getParams_2() {
+	private boolean readParams() {
     	Bundle extras = getIntent().getExtras();
     	if (extras != null) {
     		mKey = extras.getString("SearchKey");
@@ -64,7 +64,7 @@ public class RssSearchActivity extends BaseActivity {
 		setContentView(R.layout.rss_search_page);
 		setupContentView(this);
 		
-		if (!getParams_2()) {
+		if (!readParams()) {
 			finish();
 		}
 		

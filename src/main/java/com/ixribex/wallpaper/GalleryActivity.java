@@ -95,7 +95,7 @@ public class GalleryActivity extends BasePagerActivity {
 
         setupContentView( this ); // Initialize buttons
 
-		getParams_2() ;
+		readParams() ;
 		
         if( updateFileList() ){
 			myAdapter = new MyPagerAdapter() ;
@@ -146,7 +146,7 @@ public class GalleryActivity extends BasePagerActivity {
         	finish() ;
         }
 	}
-	protected void getParams_2( ) {
+	protected void readParams( ) {
         Bundle extras = getIntent().getExtras(); // Get image position here
         if (extras != null) {
         	// Without the extra, getInt returns 0, so the gallery opens on the first image.

@@ -76,7 +76,7 @@ public class WallpaperService extends Service {
 	    registerReceiver(mRecv, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 	
-	private boolean getParams_2() {
+	private boolean readParams() {
 		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, 0);
 		appname = params.getString("appname", "");
 		root = params.getString("root", "");
@@ -194,7 +194,7 @@ public class WallpaperService extends Service {
 
     @Override 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-    	if(!getParams_2()) {
+    	if(!readParams()) {
     		stopSelf();
     		return START_NOT_STICKY;
     	}
