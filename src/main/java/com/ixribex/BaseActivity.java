@@ -169,7 +169,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void setupContentView(Activity activity) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) 
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// These AQuery limits are static, so every call resets them app-wide: 8 concurrent
@@ -240,10 +240,10 @@ public abstract class BaseActivity extends Activity {
 
 		// Items are hidden by position in actionbar_menu, so reordering that menu hides different
 		// entries.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
-			menu.getItem(0).setVisible(false);
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			menu.getItem(MENU_HOME).setVisible(false);
 		
-		menu.getItem(3).setVisible(false);
+		menu.getItem(MENU_SHARE).setVisible(false);
 		return result;
 	}
 	
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends Activity {
 		switch (id) {
 		case DIALOG_SEARCH_ITEM:
 			if (dialog != null) {
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 					((EditText) dialog.findViewById(R.id.editTextKey)).setText(clipboard.getText());
 					clipboard.setText("");
@@ -366,7 +366,7 @@ public abstract class BaseActivity extends Activity {
 					// Input made only of newlines ends up empty here and is rejected.
 					if (searchKey.length() > 0) {
 						if (key.length() > 0 && searchKey.length() > 0)
-							SourceIO.appendNode(key, searchKey, BaseActivity.this, SEARCH_RSS);
+							SourceIO.appendNode(key, searchKey, BaseActivity.this, SourceIO.TYPE_SEARCH);
 						else
 							Toast.makeText(getApplicationContext(), "Requires one word at least", 2 * 1000).show();
 

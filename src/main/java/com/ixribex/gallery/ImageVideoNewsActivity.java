@@ -128,7 +128,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 					break;
 				case 1: // IMAGE
 		    		// Set up image dimension
-		    		final SharedPreferences settings = getSharedPreferences("com.ixribex.mblstation", 0);
+		    		final SharedPreferences settings = getSharedPreferences("com.ixribex.mblstation", MODE_PRIVATE);
 					final boolean enableHD = settings.getBoolean("enableHD", false);
 					// The HD setting selects only the larger image size classes. The chosen value
 					// is sent as the imgsz query parameter.
@@ -168,7 +168,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 						public void onClick(View v)
 						{
 							buttonVibrate(50);
-							shareText(ImageVideoNewsActivity.this, itemName, mWikiUrl, 1);
+							shareText(ImageVideoNewsActivity.this, itemName, mWikiUrl, SHARE_MBL);
 						}
 					});
 					aq.id(R.id.buttonShareETC).clicked(new View.OnClickListener()
@@ -177,7 +177,7 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 						public void onClick(View v)
 						{
 							buttonVibrate(50);
-							shareText(ImageVideoNewsActivity.this, itemName, mWikiUrl, 0);
+							shareText(ImageVideoNewsActivity.this, itemName, mWikiUrl, SHARE_EXTERNAL);
 						}
 					});
 					setButtonFocusChanged(findViewById(R.id.buttonShareMBL));
@@ -1060,27 +1060,27 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 		aq.ajax(url, JSONObject.class, this, "jsonCallbackWeb");
 	}
 
-    private final int REFRESH = 1;
+    private final int REFRESH = Menu.FIRST;
 	@Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
 		super.onCreateOptionsMenu(menu);
 		// Index 3 refers to an item added by the base class menu; it is made visible here.
-		menu.getItem(3).setVisible(true);
-    	menu.add(0, REFRESH, 0, "Refresh");
+		menu.getItem(MENU_SHARE).setVisible(true);
+    	menu.add(Menu.NONE, REFRESH, Menu.NONE, "Refresh");
     	return true;
     }
 
 	@Override
 	protected void onShareExternal()
 	{
-		shareText(this, "Topic:" + itemName, "QueryWord:" + mKey, 0);
+		shareText(this, "Topic:" + itemName, "QueryWord:" + mKey, SHARE_EXTERNAL);
 	}
 
 	@Override
 	protected void onShareInternal()
 	{
-		shareText(this, "Topic:" + itemName, "QueryWord:" + mKey, 1);
+		shareText(this, "Topic:" + itemName, "QueryWord:" + mKey, SHARE_MBL);
 	}
 
     @Override

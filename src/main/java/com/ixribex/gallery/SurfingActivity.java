@@ -52,10 +52,10 @@ public class SurfingActivity extends BaseActivity {
 		// one removes nothing.
 		public void run() {
 			// Get lists
-			categoryList = SourceIO.getName(SurfingActivity.this, 3);
-			// All SourceIO calls in this class pass 3; they must agree so that removal matches
+			categoryList = SourceIO.getName(SurfingActivity.this, SourceIO.TYPE_SEARCH);
+			// All SourceIO calls in this class pass TYPE_SEARCH; they must agree so that removal matches
 			// what was listed.
-			searchKeyList = SourceIO.getKey(SurfingActivity.this, 3);
+			searchKeyList = SourceIO.getKey(SurfingActivity.this, SourceIO.TYPE_SEARCH);
 			// display
 			if (categoryList != null && searchKeyList != null) {
 				// If either array is null, the previous adapter stays in place.
@@ -221,7 +221,7 @@ public class SurfingActivity extends BaseActivity {
 					if (mDeleteID >= 0) {
 						// Removes by the name and key at the recorded position, then reloads the
 						// list, which also resets mDeleteID.
-						SourceIO.removeNode(categoryList[mDeleteID], searchKeyList[mDeleteID], SurfingActivity.this, 3);
+						SourceIO.removeNode(categoryList[mDeleteID], searchKeyList[mDeleteID], SurfingActivity.this, SourceIO.TYPE_SEARCH);
 						new Thread(mRunnableList).run();
 					}
 				}

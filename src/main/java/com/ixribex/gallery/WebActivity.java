@@ -39,10 +39,10 @@ public class WebActivity extends BasePagerActivity {
 		super.onCreateOptionsMenu(menu);
 
 		// Assumes the base menu already holds at least four items.
-		menu.getItem(3).setVisible(true);
+		menu.getItem(MENU_SHARE).setVisible(true);
 
 		// Close
-		menu.add(0, MENU_CLOSE, 0, "Close");
+		menu.add(Menu.NONE, MENU_CLOSE, Menu.NONE, "Close");
 
 		return true;
 	}
@@ -51,7 +51,7 @@ public class WebActivity extends BasePagerActivity {
 	 * Matched after the base handler has seen the item, so any base item that also uses id 1
 	 * closes this screen too.
 	 */
-	private final int MENU_CLOSE = 1;
+	private final int MENU_CLOSE = Menu.FIRST;
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -73,12 +73,12 @@ public class WebActivity extends BasePagerActivity {
 	protected void onShareExternal() {
 		// Title and url lists share the current page index, so titles must be at least as long as
 		// urls.
-		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), 0);
+		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), SHARE_EXTERNAL);
 	}
 
 	@Override
 	protected void onShareInternal() {
-		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), 1);
+		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), SHARE_MBL);
 	}
 
 	//////////////////////////////////////////////////////////////////

@@ -158,7 +158,7 @@ public class WebImageShowActivity extends BasePagerActivity {
 	{
 		// The hint shows only while the flag is unset, and the flag is always written false
 		// afterwards, so it appears at most once per install.
-		boolean showFlingInfo = getSharedPreferences("com.ixribex.mblstation", 0).getBoolean("showFlingInfo", true);
+		boolean showFlingInfo = getSharedPreferences("com.ixribex.mblstation", MODE_PRIVATE).getBoolean("showFlingInfo", true);
 		
 		if(showFlingInfo)
 		{
@@ -166,7 +166,7 @@ public class WebImageShowActivity extends BasePagerActivity {
 		}
 		
 		showFlingInfo = false;
-		SharedPreferences.Editor editor = getSharedPreferences("com.ixribex.mblstation", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("com.ixribex.mblstation", MODE_PRIVATE).edit();
 		editor.putBoolean("showFlingInfo", showFlingInfo);
 		editor.commit();
 	}
@@ -177,8 +177,8 @@ public class WebImageShowActivity extends BasePagerActivity {
 	{
 		super.onCreateOptionsMenu(menu);
 		
-		// This requires the base menu to have at least four items. Otherwise getItem(3) throws.
-		menu.getItem(3).setVisible(true);
+		// This requires the base menu to have at least four items. Otherwise getItem(MENU_SHARE) throws.
+		menu.getItem(MENU_SHARE).setVisible(true);
 		menu.add(Menu.NONE, MENU_SAVE, Menu.NONE, "Save Image");
 		return true;
 	}
@@ -202,12 +202,12 @@ public class WebImageShowActivity extends BasePagerActivity {
 
 	@Override
 	protected void onShareExternal() {
-		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), 0);
+		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), SHARE_EXTERNAL);
 	}
 
 	@Override
 	protected void onShareInternal() {
-		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), 1);
+		shareText(this, mTitleArray.get(mPosition), mUrlArray.get(mPosition), SHARE_MBL);
 	}
 
 	/**

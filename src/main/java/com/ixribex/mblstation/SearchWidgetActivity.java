@@ -249,7 +249,7 @@ public class SearchWidgetActivity extends BasePagerActivity {
 			aq.id(R.id.imageButtonSearch).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					logAdd(0);
+					logAdd(ADD_SURFING);
 					String key = ((EditText)findViewById(R.id.editTextSearch)).getText().toString();
 						
 					// Spaces become '+' and newlines are dropped to form the key. Both the raw
@@ -260,7 +260,7 @@ public class SearchWidgetActivity extends BasePagerActivity {
 						
 					if (searchKey.length() > 0) {
 						if (key.length() > 0 && searchKey.length() > 0)
-							SourceIO.appendNode(key, searchKey, SearchWidgetActivity.this, 3);
+							SourceIO.appendNode(key, searchKey, SearchWidgetActivity.this, SourceIO.TYPE_SEARCH);
 						else
 							Toast.makeText(getApplicationContext(), "Requires one word at least", 2000).show();
 				

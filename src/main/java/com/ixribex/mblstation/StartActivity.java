@@ -155,7 +155,7 @@ public class StartActivity extends BasePagerActivity {
 				@Override
 				public void onClick(View v) {
 					buttonVibrate (50);
-					showDialog(0);
+					showDialog(DIALOG_INFO);
 				}
 			});
 			
@@ -245,7 +245,7 @@ public class StartActivity extends BasePagerActivity {
 		// highlights.
 		if (mImageList.size() > 1){
 			setDots(0);
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				ActionBar actionBar = getActionBar();
 				actionBar.hide();
 			}
@@ -266,7 +266,7 @@ public class StartActivity extends BasePagerActivity {
 				if (mPosition != mListViews.size()-1){// exclude the last page
 					setDots (mPosition);
 					
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						ActionBar actionBar = getActionBar();
 						actionBar.hide();
 					}
@@ -275,7 +275,7 @@ public class StartActivity extends BasePagerActivity {
 					setFirstLaunched ();
 					closeDots ();
 					
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						ActionBar actionBar = getActionBar();
 						actionBar.show();
 					}

@@ -139,7 +139,7 @@ public class MicroblogActivity extends BaseActivity {
 						// Feed URLs are added to the saved sources and opened in the feed list
 						// instead of the WebView.
 						if (PodcastParser.isXmlUrl(url)) {
-							SourceIO.appendNode(url, url, MicroblogActivity.this, 1);
+							SourceIO.appendNode(url, url, MicroblogActivity.this, SourceIO.TYPE_RSS);
 							Intent intent = new Intent(MicroblogActivity.this, RssItemListActivity.class);
 							intent.putExtra("rssUrl", url);
 							startActivity(intent);
@@ -210,8 +210,8 @@ public class MicroblogActivity extends BaseActivity {
 		super.onCreateOptionsMenu(menu);
 		 
 		// This requires the base menu to have at least four items.
-		menu.getItem(3).setVisible(true);//close
-		menu.add(0, MENU_CLOSE, 0, "Close");
+		menu.getItem(MENU_SHARE).setVisible(true);//close
+		menu.add(Menu.NONE, MENU_CLOSE, Menu.NONE, "Close");
 		
 		return true;
 	}

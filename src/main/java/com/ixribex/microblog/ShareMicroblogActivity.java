@@ -123,7 +123,7 @@ public class ShareMicroblogActivity extends BaseActivity {
         	 @Override
              public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		 // Images are shown as one img tag scaled to the view width. Audio goes to an
-        		 // external player. Feed URLs are saved as a type 1 source and opened in the RSS
+        		 // external player. Feed URLs are saved as an RSS source and opened in the RSS
         		 // list. Anything else loads here. Returning true means the WebView never
         		 // navigates on its own.
         		 if( (url.endsWith(".jpg")) ||
@@ -139,7 +139,7 @@ public class ShareMicroblogActivity extends BaseActivity {
              	            Uri.parse(url));
              	            startActivity(intent);	
                      } else if(PodcastParser.isXmlUrl(url)) {
-    	        		SourceIO.appendNode(url, url, ShareMicroblogActivity.this, 1);
+    	        		SourceIO.appendNode(url, url, ShareMicroblogActivity.this, SourceIO.TYPE_RSS);
                         
                         Intent intent = new Intent(ShareMicroblogActivity.this, 
     	        											RssItemListActivity.class);
@@ -247,15 +247,15 @@ public class ShareMicroblogActivity extends BaseActivity {
     	return flag;
     }
     
-	private final int MENU_CLOSE = 1;
+	private final int MENU_CLOSE = Menu.FIRST;
 	
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
     	// Relies on the inherited menu having at least four items.
-    	menu.getItem(3).setVisible(true);
+    	menu.getItem(MENU_SHARE).setVisible(true);
     	
-    	menu.add(0, MENU_CLOSE, 0, "Close");
+    	menu.add(Menu.NONE, MENU_CLOSE, Menu.NONE, "Close");
  
     	return true;
     }

@@ -24,7 +24,7 @@ import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
 
 /**
- * Lists saved podcast sources (SourceIO type 2). Tapping a source opens it, a long press deletes
+ * Lists saved podcast sources (SourceIO.TYPE_PODCAST). Tapping a source opens it, a long press deletes
  * it after confirmation, and the add button opens the entry dialog.
  */
 public class PodcastActivity extends BaseActivity {
@@ -85,7 +85,7 @@ public class PodcastActivity extends BaseActivity {
 				// earlier list is not reused.
 				mDeleteID = position;
 				
-				showDialog(1);
+				showDialog(DIALOG_DELETE_ITEM);
 				return true;
 			}
 		});
@@ -113,7 +113,7 @@ public class PodcastActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				buttonVibrate(50);
-				showDialog(2);
+				showDialog(DIALOG_ADD_ITEM);
 			}
 		});
 		setButtonFocusChanged(findViewById(R.id.imageButtonAdd));
@@ -127,7 +127,7 @@ public class PodcastActivity extends BaseActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		
 		switch (id) {
-			case 2: 
+			case DIALOG_ADD_ITEM: 
 				// onPrepareDialog runs every time the dialog is shown, so the fields are reset on
 				// each showing.
 				if(dialog != null) {
@@ -136,7 +136,7 @@ public class PodcastActivity extends BaseActivity {
 					// android.content.ClipboardManager exists from API 11 on, and older versions
 					// use the android.text one. The clipboard text pre-fills the URL field, and
 					// the clipboard is then emptied.
-					if(android.os.Build.VERSION.SDK_INT >= 11) {
+					if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 						((EditText)dialog.findViewById(R.id.editTextKey)).setText(clipboard.getText());
 						clipboard.setText("");
@@ -157,7 +157,7 @@ public class PodcastActivity extends BaseActivity {
 		  Dialog dialog;
 
 		   switch(id) {
-	   		case 1:
+	   		case DIALOG_DELETE_ITEM:
 				AlertDialog.Builder builder = new AlertDialog.Builder(PodcastActivity.this);
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("Confirm to delete this item?");
@@ -168,7 +168,7 @@ public class PodcastActivity extends BaseActivity {
 						if(mDeleteID >= 0) {
 					    	SourceIO.removeNode(categoryList[mDeleteID],
 		       	    				   searchKeyList[mDeleteID],
-		       	    				   PodcastActivity.this, 2);
+		       	    				   PodcastActivity.this, SourceIO.TYPE_PODCAST);
 					    	// Besides removing the entry, this deletes the file stored under the
 					    	// source's name.
 					    	SourceIO.deleteFileByName("com.ixribex.mblstation", categoryList[mDeleteID]);
@@ -185,8 +185,8 @@ public class PodcastActivity extends BaseActivity {
 				});
 				dialog = builder.create();
 				break;
-	   		case 2:
-		        logAdd(2);
+	   		case DIALOG_ADD_ITEM:
+		        logAdd(ADD_PODCAST);
 		        LayoutInflater factory = LayoutInflater.from(this);
 			    final View textEntryView = factory.inflate(R.layout.add_podcast_dialog, null); 
 				
@@ -209,7 +209,7 @@ public class PodcastActivity extends BaseActivity {
 					    					    
 					    if(name.length() > 0 && (	url.indexOf("http://") != -1 || 
 					    		 					url.indexOf("https://") != -1)) {
-					        if(SourceIO.appendNode(name, url, PodcastActivity.this, 2)==true) {
+					        if(SourceIO.appendNode(name, url, PodcastActivity.this, SourceIO.TYPE_PODCAST)==true) {
 					       	 new Thread(mRunnableList).run();
 					        } else {
 								Toast.makeText(getApplicationContext(), "Podcast source duplicated", 2000).show();
@@ -238,8 +238,8 @@ public class PodcastActivity extends BaseActivity {
 	private final Runnable mRunnableList = new Runnable() {
         public void run() {
         	 // Both arrays are reloaded. If either is null, the list view keeps its old adapter.
-        	 categoryList = SourceIO.getName(PodcastActivity.this, 2);
-    	     searchKeyList = SourceIO.getKey(PodcastActivity.this, 2);
+        	 categoryList = SourceIO.getName(PodcastActivity.this, SourceIO.TYPE_PODCAST);
+    	     searchKeyList = SourceIO.getKey(PodcastActivity.this, SourceIO.TYPE_PODCAST);
     	     
         	 if(categoryList != null && searchKeyList != null) {
     	         aq.id(R.id.listViewCategory).adapter(new ArrayAdapter<String>(PodcastActivity.this, 

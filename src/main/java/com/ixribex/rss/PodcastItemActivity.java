@@ -26,7 +26,7 @@ public class PodcastItemActivity extends BasePagerActivity {
 	private ArrayList<PodcastItem> mItems = null;
 	private boolean bAudio = false;
 	private long mStartPlayTime = 0;
-	private final int MENU_LINK = 1;
+	private final int MENU_LINK = Menu.FIRST;
 	
 	private boolean readParams() {
 		//Get Global Set & Get data/param
@@ -136,8 +136,8 @@ public class PodcastItemActivity extends BasePagerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.getItem(3).setVisible(true);
-        menu.add(0, MENU_LINK, Menu.NONE, "Original link");
+        menu.getItem(MENU_SHARE).setVisible(true);
+        menu.add(Menu.NONE, MENU_LINK, Menu.NONE, "Original link");
         return true;
     }
 
@@ -167,12 +167,12 @@ public class PodcastItemActivity extends BasePagerActivity {
     
     @Override
     protected void onShareExternal() {
-    	shareText(this, mItems.get(mPosition).getTitle(), mItems.get(mPosition).getEnclosureUrl(), 0);
+    	shareText(this, mItems.get(mPosition).getTitle(), mItems.get(mPosition).getEnclosureUrl(), SHARE_EXTERNAL);
     }
 
     @Override
     protected void onShareInternal() {
-    	shareText(this, mItems.get(mPosition).getTitle(), mItems.get(mPosition).getEnclosureUrl(), 1);
+    	shareText(this, mItems.get(mPosition).getTitle(), mItems.get(mPosition).getEnclosureUrl(), SHARE_MBL);
     }
 
 	@Override

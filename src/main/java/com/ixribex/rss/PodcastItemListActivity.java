@@ -182,7 +182,7 @@ public class PodcastItemListActivity extends BaseActivity {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View arg1, int pos, long id) {
-					shareText(PodcastItemListActivity.this, mItems.get(pos).getTitle(), mItems.get(pos).getLink(), 0);
+					shareText(PodcastItemListActivity.this, mItems.get(pos).getTitle(), mItems.get(pos).getLink(), SHARE_EXTERNAL);
 					return true;
 				}});
       		
@@ -277,8 +277,8 @@ public class PodcastItemListActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.getItem(3).setVisible(true);
-        menu.add(0, MENU_SYNC, Menu.NONE, "Sync Now!");
+        menu.getItem(MENU_SHARE).setVisible(true);
+        menu.add(Menu.NONE, MENU_SYNC, Menu.NONE, "Sync Now!");
         return true;
     }
 
@@ -297,12 +297,12 @@ public class PodcastItemListActivity extends BaseActivity {
     
     @Override
     protected void onShareExternal() {
-    	shareText(this, mFeedName, mUrl, 0);
+    	shareText(this, mFeedName, mUrl, SHARE_EXTERNAL);
     }
 
     @Override
     protected void onShareInternal() {
-    	shareText(this, mFeedName, mUrl, 1);
+    	shareText(this, mFeedName, mUrl, SHARE_MBL);
     }
 
     @Override

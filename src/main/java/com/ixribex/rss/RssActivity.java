@@ -60,7 +60,7 @@ public class RssActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				mDeleteID = position;
-				showDialog(1);
+				showDialog(DIALOG_DELETE_ITEM);
 				return true;
 			}
 		});
@@ -80,7 +80,7 @@ public class RssActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				buttonVibrate(50);
-				showDialog(2);
+				showDialog(DIALOG_ADD_ITEM);
 			}
 		});
 		setButtonFocusChanged(findViewById(R.id.imageButtonAdd));
@@ -88,7 +88,7 @@ public class RssActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				buttonVibrate(50);
-				showDialog(4);
+				showDialog(DIALOG_SEARCH_RSS);
 			}
 		});
 		setButtonFocusChanged(findViewById(R.id.imageButtonSearch));
@@ -126,7 +126,7 @@ public class RssActivity extends BaseActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-			case 2:
+			case DIALOG_ADD_ITEM:
 				if (dialog != null) {
 					((EditText) dialog.findViewById(R.id.editTextName)).setText("");
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -142,7 +142,7 @@ public class RssActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 4:
+			case DIALOG_SEARCH_RSS:
 				if (dialog != null) {
 					int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 					if (currentapiVersion >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -165,14 +165,14 @@ public class RssActivity extends BaseActivity {
 		final Dialog dialog;
 		AlertDialog.Builder builder;
 		switch (id) {
-			case 1:
+			case DIALOG_DELETE_ITEM:
 				builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle("Confirm to delete this item?");
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (mDeleteID >= 0) {
-							SourceIO.removeNode(categoryList[mDeleteID], searchKeyList[mDeleteID], RssActivity.this, 1);
+							SourceIO.removeNode(categoryList[mDeleteID], searchKeyList[mDeleteID], RssActivity.this, SourceIO.TYPE_RSS);
 							SourceIO.deleteFileByName("com.ixribex.mblstation", categoryList[mDeleteID]);
 							new Thread(mRunnableList).run();
 						}
@@ -184,8 +184,8 @@ public class RssActivity extends BaseActivity {
 				});
 				dialog = builder.create();
 				break;
-			case 2:
-				logAdd(1);
+			case DIALOG_ADD_ITEM:
+				logAdd(ADD_RSS);
 				final View textEntryView = LayoutInflater.from(this).inflate(R.layout.add_podcast_dialog, null);
 				builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.icon);
@@ -199,7 +199,7 @@ public class RssActivity extends BaseActivity {
 							url = url.replaceAll(" ", "+").replaceAll("\n", "");
 						}
 						if ((name.length() > 0) && ((url.indexOf("http://") != -1) || (url.indexOf("https://") != -1))) {
-							if (SourceIO.appendNode(name, url, RssActivity.this, 1)) {
+							if (SourceIO.appendNode(name, url, RssActivity.this, SourceIO.TYPE_RSS)) {
 								new Thread(mRunnableList).run();
 							}
 							else {
@@ -217,8 +217,8 @@ public class RssActivity extends BaseActivity {
 				});
 				dialog = builder.create();
 				break;
-			case 4:
-				logAdd(3);
+			case DIALOG_SEARCH_RSS:
+				logAdd(SEARCH_RSS);
 				final View searchEntryView = LayoutInflater.from(this).inflate(R.layout.add_rss_dialog, null);
 				builder = new AlertDialog.Builder(this);
 				builder.setIcon(R.drawable.icon);
@@ -260,8 +260,8 @@ public class RssActivity extends BaseActivity {
 	private final Runnable mRunnableList = new Runnable() {
 		@Override
 		public void run() {
-			categoryList = SourceIO.getName(RssActivity.this, 1);
-			searchKeyList = SourceIO.getKey(RssActivity.this, 1);
+			categoryList = SourceIO.getName(RssActivity.this, SourceIO.TYPE_RSS);
+			searchKeyList = SourceIO.getKey(RssActivity.this, SourceIO.TYPE_RSS);
 			if ((categoryList != null) && (searchKeyList != null)) {
 				aq.id(R.id.listViewCategory).adapter(
 						new ArrayAdapter<String>(RssActivity.this, android.R.layout.simple_list_item_1, categoryList));

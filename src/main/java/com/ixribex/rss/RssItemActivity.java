@@ -120,7 +120,7 @@ public class RssItemActivity extends BasePagerActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.getItem(3).setVisible(true);
+		menu.getItem(MENU_SHARE).setVisible(true);
 		menu.add(Menu.NONE, MENU_LINK, Menu.NONE, "Original link");
 		return true;
 	}
@@ -150,12 +150,12 @@ public class RssItemActivity extends BasePagerActivity {
 
 	@Override
 	protected void onShareExternal() {
-		shareText(this, mItems.get(mPosition).optString("title"), mItems.get(mPosition).optString("link"), 0);
+		shareText(this, mItems.get(mPosition).optString("title"), mItems.get(mPosition).optString("link"), SHARE_EXTERNAL);
 	}
 
 	@Override
 	protected void onShareInternal() {
-		shareText(this, mItems.get(mPosition).optString("title"), mItems.get(mPosition).optString("link"), 1);
+		shareText(this, mItems.get(mPosition).optString("title"), mItems.get(mPosition).optString("link"), SHARE_MBL);
 	}
 
 	@Override

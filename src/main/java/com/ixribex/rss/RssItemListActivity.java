@@ -181,7 +181,7 @@ public class RssItemListActivity extends BaseActivity {
 			aq.id(R.id.layoutView1).getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					shareText(RssItemListActivity.this, mItems.get(position).optString("title"), mItems.get(position).optString("link"), 0); 
+					shareText(RssItemListActivity.this, mItems.get(position).optString("title"), mItems.get(position).optString("link"), SHARE_EXTERNAL); 
 					return true;
 				}
 			});
@@ -269,14 +269,14 @@ public class RssItemListActivity extends BaseActivity {
 		}
     }
     
-    private final int MENU_SYNC = 1;
+    private final int MENU_SYNC = Menu.FIRST;
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
     	super.onCreateOptionsMenu(menu);
     	// Requires the menu built by the base class to hold at least four items, or getItem
     	// throws.
-    	menu.getItem(3).setVisible(true);
-        menu.add(0, MENU_SYNC, 0, "Sync Now!");
+    	menu.getItem(MENU_SHARE).setVisible(true);
+        menu.add(Menu.NONE, MENU_SYNC, Menu.NONE, "Sync Now!");
         return true;
     }
     
@@ -295,12 +295,12 @@ public class RssItemListActivity extends BaseActivity {
     
 	@Override
 	protected void onShareExternal() {
-		shareText(RssItemListActivity.this, mFeedName, mUrl, 0);
+		shareText(RssItemListActivity.this, mFeedName, mUrl, SHARE_EXTERNAL);
 	}
 
 	@Override
 	protected void onShareInternal() {
-		shareText(RssItemListActivity.this, mFeedName, mUrl, 1);
+		shareText(RssItemListActivity.this, mFeedName, mUrl, SHARE_MBL);
 	}
 	
 	@Override

@@ -126,7 +126,7 @@ public class RssSearchActivity extends BaseActivity {
 			        	}
 			        	String url = mEntriesRss.get(position).optString("url");
 			        	
-			        	SourceIO.appendNode(title, url, RssSearchActivity.this, 1);
+			        	SourceIO.appendNode(title, url, RssSearchActivity.this, SourceIO.TYPE_RSS);
 			        	
 			        	Intent intent = new Intent(RssSearchActivity.this, RssItemListActivity.class);
 			        	// Only "rssUrl" is passed, so the opened list has no feed name and neither

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -33,7 +34,7 @@ public class GalleryActivity extends BasePagerActivity {
 		Dialog dialog;
 
 		switch(id) {
-		case 5:
+		case DIALOG_DELETE_IMAGE:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle("Confirm to delete this image?");
@@ -154,7 +155,7 @@ public class GalleryActivity extends BasePagerActivity {
         }	
 	}
 	
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
 	private boolean updateFileList(){
         File dcimFile = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM ) ;
         
@@ -186,14 +187,14 @@ public class GalleryActivity extends BasePagerActivity {
 		super.onDestroy() ;
     }
 
-    private final int MENU_DELETE = 1;
+    private final int MENU_DELETE = Menu.FIRST;
 
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Hides the item at index 3 of the menu built by the base class.
-		menu.getItem(3).setVisible( false ) ;
-		menu.add(0, MENU_DELETE, 0, "Delete");
+		menu.getItem(MENU_SHARE).setVisible( false ) ;
+		menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, "Delete");
 		return true;
 	}
     @Override
@@ -204,7 +205,7 @@ public class GalleryActivity extends BasePagerActivity {
 		case MENU_DELETE:
 			buttonVibrate( 50 ) ;
 			if( mFileArray.size() > 0 )
-            	showDialog(5);
+            	showDialog(DIALOG_DELETE_IMAGE);
 			break;
 		}
 		return true;

@@ -77,7 +77,7 @@ public class WallpaperService extends Service {
 	}
 	
 	private boolean readParams() {
-		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		appname = params.getString("appname", "");
 		root = params.getString("root", "");
 		TAG = params.getString("TAG", "");
@@ -92,7 +92,7 @@ public class WallpaperService extends Service {
 	}
 	
 	private void parseParams() {
-		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		SharedPreferences params = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		int[] periodTable = {1, 5, 10, 30, 60};
 		int idxPeriod = params.getInt("period", 0);
 		// The stored "period" is an index from 0 to 4 into minutes; index 2 means 10 minutes.
