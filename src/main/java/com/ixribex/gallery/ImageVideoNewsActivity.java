@@ -588,21 +588,6 @@ public class ImageVideoNewsActivity extends BasePagerActivity
 	 */
 	public void queryJsonImage(AQuery aq, String key, int start)
 	{
-		String[] ss = new String[] 
-		    {
-				"January",
-				"February",
-				"March",
-				"April",
-				"May",
-				"June",
-				"July",
-				"August",
-				"September",
-				"October",
-				"November",
-				"December"
-		};
 		String url = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&rsz="+Integer.toString(mCount)+"&safe=off&hl=" + mMarket;
 		url += "&imgsz=" + mRes;
 		url += "&q=" + Uri.encode(key, "+");

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.ixribex.BaseActivity;
 import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
@@ -60,7 +59,7 @@ public class SurfingActivity extends BaseActivity {
 			if (categoryList != null && searchKeyList != null) {
 				// If either array is null, the previous adapter stays in place.
 				aq.id(R.id.listViewCategory).adapter(new ArrayAdapter<String>(SurfingActivity.this, android.R.layout.simple_list_item_1, categoryList));
-				((AQuery) aq.id(R.id.listViewCategory)).getListView().setSelection(mListPos);
+				aq.id(R.id.listViewCategory).getListView().setSelection(mListPos);
 			}
 			
 			// Reset
@@ -88,7 +87,7 @@ public class SurfingActivity extends BaseActivity {
 		///////////////////////////////////////////////////////////////////////////
 		
 		// If single click
-		((AQuery) aq.id(R.id.listViewCategory)).itemClicked(new AdapterView.OnItemClickListener() {
+		aq.id(R.id.listViewCategory).itemClicked(new AdapterView.OnItemClickListener() {
 			// Position indexes both arrays; a click before the first load is ignored.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// If we have list
@@ -126,7 +125,7 @@ public class SurfingActivity extends BaseActivity {
 				// NONE State
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Saved only when scrolling settles, not on each scroll event.
-					mListPos = ((AQuery) aq.id(R.id.listViewCategory)).getListView().getFirstVisiblePosition();
+					mListPos = aq.id(R.id.listViewCategory).getListView().getFirstVisiblePosition();
 				}
 			}
 		});
@@ -143,7 +142,7 @@ public class SurfingActivity extends BaseActivity {
 			aq.id(R.id.imageButtonMode).background(R.drawable.modenonhd);
 		
 		// Gallery App
-		((AQuery) aq.id(R.id.imageButtonGallery)).clicked(new View.OnClickListener() {
+		aq.id(R.id.imageButtonGallery).clicked(new View.OnClickListener() {
 			public void onClick(View v) {
 				buttonVibrate(50);
 				Intent intent = new Intent(SurfingActivity.this, GalleryActivity.class);
@@ -152,7 +151,7 @@ public class SurfingActivity extends BaseActivity {
 		});
 
 		// HD/NON-HD Mode toggle
-		((AQuery) aq.id(R.id.imageButtonMode)).clicked(new View.OnClickListener() {
+		aq.id(R.id.imageButtonMode).clicked(new View.OnClickListener() {
 			public void onClick(View v) {
 				buttonVibrate(50);
 				
@@ -172,7 +171,7 @@ public class SurfingActivity extends BaseActivity {
 		});
 		
 		// Wallpaper configuration
-		((AQuery) aq.id(R.id.imageButtonWallpaper)).clicked(new View.OnClickListener() {
+		aq.id(R.id.imageButtonWallpaper).clicked(new View.OnClickListener() {
 			public void onClick(View v) {
 				buttonVibrate(50);
 				Intent intent = new Intent(SurfingActivity.this, ConfigActivity.class); // Configuration Activity

@@ -114,11 +114,6 @@ public class HighlightsActivity extends BasePagerActivity {
 		myViewPager.setCurrentItem(mPosition);
 		myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            // These match the values of ViewPager.SCROLL_STATE_IDLE, DRAGGING and SETTLING.
-            public static final int SCROLL_STATE_DRAGGING = 1;
-            public static final int SCROLL_STATE_IDLE = 0;
-            public static final int SCROLL_STATE_SETTLING = 2;
-
             @Override
             public void onPageSelected(int arg0) {
                 mPosition = arg0 % mListViews.size();
@@ -138,10 +133,10 @@ public class HighlightsActivity extends BasePagerActivity {
             public void onPageScrollStateChanged(int state) {
             	// Dragging past the last page closes the highlights; a drag back to the page
             	// before does not
-            	if(mDragOnLastPage && state != SCROLL_STATE_DRAGGING) {
+            	if(mDragOnLastPage && state != ViewPager.SCROLL_STATE_DRAGGING) {
             		finish();
             	}
-            	mDragOnLastPage = mPosition == mListViews.size() - 1 && state == SCROLL_STATE_DRAGGING;
+            	mDragOnLastPage = mPosition == mListViews.size() - 1 && state == ViewPager.SCROLL_STATE_DRAGGING;
             }
         });
 	}

@@ -254,10 +254,6 @@ public class StartActivity extends BasePagerActivity {
 		// highlight pages show the dots and hide the action bar, the last (home) page does the opposite
 		myViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
-			public static final int SCROLL_STATE_DRAGGING = 1;
-			public static final int SCROLL_STATE_IDLE = 0;
-			public static final int SCROLL_STATE_SETTLING = 2;
-			
 			@Override
 			public void onPageSelected(int position) {
 				mPosition=position % mListViews.size();// current page in View Pager			

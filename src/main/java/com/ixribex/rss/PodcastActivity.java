@@ -18,7 +18,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.ixribex.BaseActivity;
 import com.ixribex.mblstation.R;
 import com.ixribex.utility.SourceIO;
@@ -57,7 +56,7 @@ public class PodcastActivity extends BaseActivity {
 		}
 		
 		//open the items of the selected podcast
-		((AQuery)aq.id(R.id.listViewCategory)).itemClicked(new AdapterView.OnItemClickListener() {
+		aq.id(R.id.listViewCategory).itemClicked(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -109,7 +108,7 @@ public class PodcastActivity extends BaseActivity {
 		});
 		
 		//create new podcast source
-		((AQuery)aq.id(R.id.imageButtonAdd)).clicked(new View.OnClickListener() {
+		aq.id(R.id.imageButtonAdd).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				buttonVibrate(50);

@@ -46,7 +46,7 @@ public class PodcastItemListActivity extends BaseActivity {
         if (extras != null) {
         	mFeedName = extras.getString("rssName");
         	mUrl = extras.getString("rssUrl");
-            if ("com.ixribex.mblstation" != null && mFeedName != null && mUrl != null) {
+            if (mFeedName != null && mUrl != null) {
             	return true;
             }
         }
@@ -142,18 +142,17 @@ public class PodcastItemListActivity extends BaseActivity {
       		            convertView = getLayoutInflater().inflate(R.layout.rss_item_podcast, null);
       		        }
 
-      		        item = (PodcastItem) getItem(position);
+      		        item = getItem(position);
       				final AQuery aq = new AQuery(convertView);
       				aq.id(R.id.title).text(Html.fromHtml(item.getTitle() == null ? "" : item.getTitle()));
       				aq.id(R.id.pubDate).text(Html.fromHtml(item.getPubDate() == null ? "" : item.getPubDate()));
 
-      				final int argPosition = position;
       			    aq.id(R.id.imageButtonPlay).clicked(new View.OnClickListener() {
       					public void onClick(View v) {
       						buttonVibrate(50);
-      						if (mItems.get(argPosition).getEnclosureUrl() != null) {
+      						if (mItems.get(position).getEnclosureUrl() != null) {
 	      						final Intent i = new Intent(Intent.ACTION_VIEW);
-		      					i.setDataAndType(Uri.parse(mItems.get(argPosition).getEnclosureUrl()), "audio/*");
+		      					i.setDataAndType(Uri.parse(mItems.get(position).getEnclosureUrl()), "audio/*");
 		      			    	bAudio = true;
 	      						startActivity(i);
       						}

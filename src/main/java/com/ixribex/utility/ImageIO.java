@@ -298,12 +298,10 @@ public class ImageIO {
 	public static Bitmap normalizeBitmap(Bitmap decodedBitmap, int deviceHeight, int deviceWidth) {
 		Bitmap scaled = decodedBitmap;
 		if(decodedBitmap != null) {
-			float originalHeight = (float) decodedBitmap.getHeight();
-			float originalWidth = (float) decodedBitmap.getWidth();
-			float fDeviceHeight = (float) deviceHeight;
-			float fDeviceWidth = (float) deviceWidth;
-			float strechHeight = fDeviceHeight / originalHeight;
-			float strechWidth = fDeviceWidth / originalWidth;
+			float originalHeight = decodedBitmap.getHeight();
+			float originalWidth = decodedBitmap.getWidth();
+			float strechHeight = deviceHeight / originalHeight;
+			float strechWidth = deviceWidth / originalWidth;
 
 			float strech = Math.max(strechHeight, strechWidth);
 			int newHeight = (int) (strech * originalHeight);

@@ -25,7 +25,6 @@ public class AutoBootReceiver extends BroadcastReceiver {
                         String appname = settings.getString("appname", "");
                         root = settings.getString("root", "") ;
                         String TAG = settings.getString("TAG", "") ;
-                        String admob_id = settings.getString("admob_id", "") ;
                         if( autoBoot ) {
                         	if( !"".equals(appname) && !"".equals(root) && !"".equals(TAG) ){
     		                	Intent	i = new Intent(context, WallpaperService.class);

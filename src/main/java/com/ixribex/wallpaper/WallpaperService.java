@@ -98,7 +98,6 @@ public class WallpaperService extends Service {
 		// The stored "period" is an index from 0 to 4 into minutes; index 2 means 10 minutes.
 		mPeriod = periodTable[idxPeriod];
 		
-		boolean bStayNotification = params.getBoolean("enableStayNotification", true);
 		mEnableShake = params.getBoolean("enableShake", true);
 		mShakeTh = params.getInt("seekBarShakeTh", 350);
 	}
