@@ -25,8 +25,8 @@ import org.jsoup.select.Elements;
  */
 public class SourceIO {
 	
-	private static final String regularEx1 = "\n"; /* used to separate the entries of a stored list */
-	private static final String regularEx2 = "**"; /* used to pair a key with its name */
+	private static final String ENTRY_SEPARATOR = "\n"; /* used to separate the entries of a stored list */
+	private static final String NAME_SEPARATOR = "**"; /* used to pair a key with its name */
 	
 	/**
 	 * These match getLastModifiedTimeOfFile: it returns 0 for a missing file and -1 when storage
@@ -58,7 +58,7 @@ public class SourceIO {
 			Object[] array = stringSet.toArray();
 			for(Object obj : array) {
 				buffer += obj.toString();
-				buffer += regularEx1;
+				buffer += ENTRY_SEPARATOR;
 			}
 			ed.putString(key, buffer);
 		}
@@ -89,8 +89,8 @@ public class SourceIO {
 		key = prefs.getString(list_name+"_key", "");
 		key_names = prefs.getString(list_name+"_key_name", "");
 		if(!key.equals("") && !key_names.equals("")) {
-			String[] keys = key.split(regularEx1);
-			String[] names = key_names.split(regularEx1);
+			String[] keys = key.split(ENTRY_SEPARATOR);
+			String[] names = key_names.split(ENTRY_SEPARATOR);
 
 			for(String inKey : keys)
 				if(!inKey.equals(""))
@@ -113,7 +113,7 @@ public class SourceIO {
 								// A key already stored makes add return false, so its existing
 								// name is kept and not duplicated.
 								if(mKeys.add(outlines.get(i).attr("key")))
-									mKeyNames.add(outlines.get(i).attr("key")+regularEx2+outlines.get(i).attr("name"));
+									mKeyNames.add(outlines.get(i).attr("key")+NAME_SEPARATOR+outlines.get(i).attr("name"));
 							}
 							prefs = context.getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
@@ -200,10 +200,10 @@ public class SourceIO {
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String str = prefs.getString(list_name+"_key_name", "");
 		if(!str.equals("")) {
-			String[] parse = str.split(regularEx1);
+			String[] parse = str.split(ENTRY_SEPARATOR);
 			rssKeyName = new String[parse.length];
 			for(int i = 0;i < parse.length;i++) {
-				rssKeyName[i] = parse[i].substring((parse[i].indexOf(regularEx2)+regularEx2.length()), parse[i].length());
+				rssKeyName[i] = parse[i].substring((parse[i].indexOf(NAME_SEPARATOR)+NAME_SEPARATOR.length()), parse[i].length());
 			}
 		}
 		else
@@ -231,7 +231,7 @@ public class SourceIO {
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String str = prefs.getString(list_name+"_key", "");
 		if(!str.equals("")) {
-			rssKey = str.split(regularEx1);
+			rssKey = str.split(ENTRY_SEPARATOR);
 		}
 		
 		return rssKey;
@@ -260,8 +260,8 @@ public class SourceIO {
 			LinkedHashSet<String> mKeys = new LinkedHashSet<String>();
 			LinkedHashSet<String> mKeyNames = new LinkedHashSet<String>();
 			
-			array_key = key.split(regularEx1);
-			array_key_name = key_name.split(regularEx1);
+			array_key = key.split(ENTRY_SEPARATOR);
+			array_key_name = key_name.split(ENTRY_SEPARATOR);
 			
 			for(String inKey : array_key)
 				if(!inKey.equals(""))
@@ -271,7 +271,7 @@ public class SourceIO {
 					mKeyNames.add(inName);
 			
 			if(mKeys.add(rssKey)) {
-				mKeyNames.add(rssKey+regularEx2+rssName);
+				mKeyNames.add(rssKey+NAME_SEPARATOR+rssName);
 				prefs = context.getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor = putStringSet(editor, list_name+"_key", mKeys);
@@ -306,8 +306,8 @@ public class SourceIO {
 			LinkedHashSet<String> mKeys = new LinkedHashSet<String>();
 			LinkedHashSet<String> mKeyNames = new LinkedHashSet<String>();
 			
-			array_key = key.split(regularEx1);
-			array_key_name = key_name.split(regularEx1);
+			array_key = key.split(ENTRY_SEPARATOR);
+			array_key_name = key_name.split(ENTRY_SEPARATOR);
 			
 			for(String inKey : array_key)
 				if(!inKey.equals(""))
@@ -319,7 +319,7 @@ public class SourceIO {
 			// The name entry goes only if rssName equals the stored name exactly; otherwise the
 			// key is removed but its name entry stays.
 			if(mKeys.remove(rssKey)) {
-				mKeyNames.remove(rssKey+regularEx2+rssName);
+				mKeyNames.remove(rssKey+NAME_SEPARATOR+rssName);
 				prefs = context.getSharedPreferences(SHARED_PREFS_NAME,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor = putStringSet(editor, list_name+"_key", mKeys);

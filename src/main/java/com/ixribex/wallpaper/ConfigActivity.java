@@ -55,8 +55,8 @@ public class ConfigActivity extends BaseActivity {
 		if( !serviceExisted() ){
 			// Check if the service is requested in this package
 		 	am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-	    	List<ActivityManager.RunningServiceInfo> rs2 = am.getRunningServices(Integer.MAX_VALUE);
-	    	for (ActivityManager.RunningServiceInfo r : rs2) {
+	    	List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(Integer.MAX_VALUE);
+	    	for (ActivityManager.RunningServiceInfo r : rs) {
 	    		if( servicename.equals(r.service.getClassName()) ){
 	    			bamServiceRunning = true ; 
 	    			break ;
@@ -67,7 +67,7 @@ public class ConfigActivity extends BaseActivity {
     	return bamServiceRunning ; 
 	}
 	
-	private View.OnClickListener button1_clickListener = new View.OnClickListener() {
+	private View.OnClickListener startClickListener = new View.OnClickListener() {
 	    public void onClick(View v) {
 	    	// Check if the service has been duplicated, that is, some other apps of this family have been 
     		// highly correlated to this package name.
@@ -106,7 +106,7 @@ public class ConfigActivity extends BaseActivity {
     		}
 	    }
 	};
-	private View.OnClickListener button2_clickListener = new View.OnClickListener() {
+	private View.OnClickListener stopClickListener = new View.OnClickListener() {
 	    public void onClick(View v) {
 	    	// Stop the wallpaper service here.
 	    	if( serviceStarted() ){
@@ -129,22 +129,22 @@ public class ConfigActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_config_page);      
 
-        Button button1 = (Button) findViewById(R.id.buttonStartService);
-        Button button2 = (Button) findViewById(R.id.buttonStopService);
+        Button buttonStart = (Button) findViewById(R.id.buttonStartService);
+        Button buttonStop = (Button) findViewById(R.id.buttonStopService);
         
-        // When the service is running, button1 restarts it with the current settings, so it reads
+        // When the service is running, buttonStart restarts it with the current settings, so it reads
         // "Update".
         if( !serviceStarted() ){
-        	button1.setText("Start");
-        	button2.setEnabled(false);
+        	buttonStart.setText("Start");
+        	buttonStop.setEnabled(false);
         }else{
-        	button1.setText("Update");
-        	button2.setEnabled(true);
+        	buttonStart.setText("Update");
+        	buttonStop.setEnabled(true);
         }
-        button2.setText("Stop");
+        buttonStop.setText("Stop");
 
-	    button1.setOnClickListener(button1_clickListener);
-	    button2.setOnClickListener(button2_clickListener);
+	    buttonStart.setOnClickListener(startClickListener);
+	    buttonStop.setOnClickListener(stopClickListener);
 
 	    SharedPreferences settings = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         
